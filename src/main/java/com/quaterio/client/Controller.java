@@ -1,0 +1,5 @@
+package com.quaterio.client;
+
+public class Controller
+{
+}
