@@ -74,7 +74,7 @@ public class ShoppingItem implements Serializable
 	}
 	
 	public String getImageUrl(){
-		return "http://203.0.113.10/" + shopProduct.getProduct().getPicture();
+		return System.getProperty("server.url", "http://203.0.113.10/") + shopProduct.getProduct().getPicture();
 	}
 	
 	public CharSequence getDescription(){

@@ -122,7 +122,7 @@ CropHandler {
     protected void setView() {
         titleBar.setview(this,true,null,"评论菜品",null);
         if (orderItem != null) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.10/"+orderItem.getPicture(),
+            ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/")+orderItem.getPicture(),
                     iv_eva_order_item_pic);
             tv_eva_order_item_name.setText(orderItem.getName());
             tv_eva_order_item_tags.setText(orderItem.getTagString());

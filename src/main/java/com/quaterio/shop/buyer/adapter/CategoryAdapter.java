@@ -65,7 +65,7 @@ public class CategoryAdapter extends BaseAdapter {
 			}
 			Category category = categories.get(position - 2);
 			// The image URL is a fixed host followed by the category's avatar path.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/" + category.getAvatar(),
+			ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + category.getAvatar(),
 					viewHolder.commodityImage);
 		}
 		return convertView;

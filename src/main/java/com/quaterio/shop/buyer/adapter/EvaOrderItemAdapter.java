@@ -105,7 +105,7 @@ public class EvaOrderItemAdapter extends BaseAdapter {
 		}
 		OrderItem orderItem = orderItems.get(position);
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/"+orderItem.getPicture(),
+				System.getProperty("server.url", "http://203.0.113.10/")+orderItem.getPicture(),
 				orderItemHolder.iv_eva_order_item_pic);
 		orderItemHolder.tv_eva_order_item_name.setText(orderItem.getName());
 		orderItemHolder.tv_eva_order_item_tags.setText(orderItem.getTagString());

@@ -539,7 +539,7 @@ public class OrderAdapter extends BaseAdapter {
 		goodsItemHolder.goodsMultiple.setText("× " + orderItem.getQuantity());
 
 		// The picture path from the item is appended to a fixed server address.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/" + orderItem.getPicture(), goodsItemHolder.goodsPicture);
+		ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + orderItem.getPicture(), goodsItemHolder.goodsPicture);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class ShopListAdapter extends BaseAdapter {
 
         holderView.shopDistance.setText(MapUtils.formatDistance(shop.getDistance()));
 
-        ImageLoader.getInstance().displayImage("http://203.0.113.10/" + shop.getHead(), holderView.shopImage);
+        ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + shop.getHead(), holderView.shopImage);
 
         if (shopRemarkMap != null && shopRemarkMap.get(shop.getId()) != null) {
             ShopRemark shopRemark = shopRemarkMap.get(shop.getId());

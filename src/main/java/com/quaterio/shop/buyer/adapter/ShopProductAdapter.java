@@ -141,7 +141,7 @@ public class ShopProductAdapter extends BaseAdapter {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"http://203.0.113.47/"
+							System.getProperty("image.url", "http://203.0.113.47/")
 									+ shopProduct
 											.getProduct().getPicture(),
 							holder.img_product);

@@ -98,7 +98,7 @@ public class HomeFm extends BaseFragment {
 					ImageView imageView = (ImageView) inflater.inflate(
 							R.layout.home_ad, null);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/" + ad.getPicture(), imageView);
+							System.getProperty("server.url", "http://203.0.113.10/") + ad.getPicture(), imageView);
 					viewFlipper.addView(imageView);
 
 					String content = ad.getContent();
