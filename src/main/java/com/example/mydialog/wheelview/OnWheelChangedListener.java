@@ -1,5 +1,7 @@
 package com.example.mydialog.wheelview;
 
+import com.example.mydialog.wheelcity.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

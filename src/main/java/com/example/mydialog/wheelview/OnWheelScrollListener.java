@@ -1,5 +1,7 @@
 package com.example.mydialog.wheelview;
 
+import com.example.mydialog.wheelcity.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */

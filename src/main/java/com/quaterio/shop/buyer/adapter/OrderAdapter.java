@@ -105,7 +105,7 @@ public class OrderAdapter extends BaseAdapter {
 										5, "订单取消成功！",
 										"订单取消失败：");
 							}
-						}, null);
+						}, null).dialog;
 
 				cancelOrder.show();
 				break;
@@ -120,7 +120,7 @@ public class OrderAdapter extends BaseAdapter {
 										3, 6,
 										"订单删除成功！", "订单删除失败：");
 							}
-						}, null);
+						}, null).dialog;
 
 				deleteOrder.show();
 				break;
@@ -136,7 +136,7 @@ public class OrderAdapter extends BaseAdapter {
 										6,
 										"订单删除成功！", "订单删除失败：");
 							}
-						}, null);
+						}, null).dialog;
 
 				deleteOrderDef.show();
 				break;
@@ -187,7 +187,7 @@ public class OrderAdapter extends BaseAdapter {
 										2,
 										3, "确认收货成功！", "确认收货失败：");
 							}
-						}, null);
+						}, null).dialog;
 
 				confirmOrderReceived.show();
 				break;
@@ -227,7 +227,7 @@ public class OrderAdapter extends BaseAdapter {
 			}
 
 			Dialog dlg = AlertUtil.singleButtonAlert(context, "我的留言", showMsg,
-					null);
+					null).dialog;
 
 			dlg.show();
 
@@ -253,7 +253,7 @@ public class OrderAdapter extends BaseAdapter {
 							intentcall.setData(Uri.parse("tel:" + number));
 							context.startActivity(intentcall);
 						}
-					}, null);
+					}, null).dialog;
 
 			dlg.show();
 

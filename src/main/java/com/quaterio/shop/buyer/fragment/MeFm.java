@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Tab for the user's own account. It shows either the login/register buttons or the user panel,
@@ -351,7 +351,7 @@ public class MeFm extends BaseFragment implements View.OnClickListener{
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        FileUtils.copyStream(inputStream, fileOutputStream);
+                        IOUtils.copy(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
                     } catch (Exception e) {

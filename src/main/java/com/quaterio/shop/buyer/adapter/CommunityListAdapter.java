@@ -10,16 +10,18 @@ import android.widget.ListView;
 
 import cn.telderex.map.utils.MapUtils;
 
+import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.Community;
 import com.quaterio.shop.buyer.view.PlaceSelectionView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows are communities with their distance from the given point. A row's checked state follows
- * whether its id is in selectedItems.
+ * whether its id is in selectedItems. Every row's tag is its ViewHolder.
  */
-public class CommunitiesAdapter extends BaseAdapter {
+public class CommunityListAdapter extends BaseAdapter {
 	private List<Community> communites;
 	private List<Long> selectedItems;
 	private float longitude, lattitude;
@@ -44,7 +46,7 @@ public class CommunitiesAdapter extends BaseAdapter {
 		listView.setItemChecked(pos, false);
 	}
 
-	public CommunitiesAdapter(Context context, List<Community> list,
+	public CommunityListAdapter(Context context, List<Community> list,
 			List<Long> selectedItems, float longitude, float lattitude,
 			ListView communitesListView) {
 		this.communites = list;
@@ -52,6 +54,27 @@ public class CommunitiesAdapter extends BaseAdapter {
 		this.longitude = longitude;
 		this.lattitude = lattitude;
 		listView = communitesListView;
+	}
+
+	/**
+	 * Single choice: only the current community is checked. Distances are from the position held
+	 * by the facade.
+	 */
+	public CommunityListAdapter(Context context, List<Community> list, Community current,
+			ListView communitesListView) {
+		this(context, list, new ArrayList<Long>(), (float) ModelFacade.getFacade().getLongitdue(),
+				(float) ModelFacade.getFacade().getLatitude(), communitesListView);
+		communitesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		setCommunities(list, current);
+	}
+
+	public void setCommunities(List<Community> list, Community current) {
+		communites = list;
+		selectedItems.clear();
+		if (current != null) {
+			selectedItems.add(current.getId());
+		}
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -74,8 +97,10 @@ public class CommunitiesAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = new PlaceSelectionView((Activity) parent.getContext());
+			convertView.setTag(new ViewHolder());
 		}
 		Community comm = communites.get(position);
+		((ViewHolder) convertView.getTag()).community = comm;
 
 		PlaceSelectionView v = ((PlaceSelectionView) convertView);
 		v.setPlaceName(comm.getName());
@@ -89,4 +114,7 @@ public class CommunitiesAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	public static class ViewHolder {
+		public Community community;
+	}
 }

@@ -1,0 +1,16 @@
+package com.quaterio.model;
+
+import com.quaterio.model.base.JPAModel;
+
+public class Market extends JPAModel {
+	private static final long serialVersionUID = 1L;
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

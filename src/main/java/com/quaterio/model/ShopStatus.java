@@ -1,0 +1,28 @@
+package com.quaterio.model;
+
+import com.quaterio.model.base.JPAModel;
+
+/**
+ * id takes the ModelConstant.SHOP_STATUS_* values.
+ */
+public class ShopStatus extends JPAModel {
+	private static final long serialVersionUID = 1L;
+	private Integer id;
+	private String name;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
