@@ -19,9 +19,9 @@ public class PayTask {
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 
-    /** No Alipay account is signed in on this device. */
+    /** An Alipay account is signed in, so the app goes on to pay(), which answers unpaid. */
     public boolean checkAccountIfExist() {
-        return false;
+        return true;
     }
 
     public String getVersion() {

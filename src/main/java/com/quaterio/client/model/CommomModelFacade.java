@@ -128,6 +128,9 @@ public abstract class CommomModelFacade implements Serializable {
         case 3:
             oldList = evaluatingOrderList;
             break;
+        case 4:
+            oldList = myOrderList;
+            break;
         }
 
         if (oldList != null) {
@@ -177,6 +180,7 @@ public abstract class CommomModelFacade implements Serializable {
                 newList.add(orderToChangeStatus);
             } else if (deleteFromMyOrderList) {
                 myOrderList.remove(orderToChangeStatus);
+                cacheManager.removeItem(MY_ORDER);
             }
         } else {
             Log.w(getClass().getName(), "改变订单状态时，错误的订单状态！", new Throwable());

@@ -1000,7 +1000,7 @@ public class ModelFacade extends CommomModelFacade {
                     public void onSuccessCallBack(int requestCode, BaseResponse response) {
                         EvaluationResponse res = (EvaluationResponse) response;
                         Order newOrder = res.getOrder();
-                        ModelFacade.this.updateOrderAndChangeStatus(orderId, 2, 4, newOrder);
+                        ModelFacade.this.updateOrderAndChangeStatus(orderId, 3, 4, newOrder);
                         callback.onSuccess(res.getOrder());
                     }
 

@@ -118,6 +118,7 @@ public class EvaluationOrderActivity extends BaseActivity {
                     @Override
                     public <T> void onSuccess(T data) {
                         AlertUtil.singleButtonAlert(EvaluationOrderActivity.this, "评价成功！", null).show();
+                        evaOrderItemAdapter.setOrderList(order.getItemsList());
                         tv_eva_hint.setText("已评价");
                         ll_eva_layout.setVisibility(View.GONE);
                     }

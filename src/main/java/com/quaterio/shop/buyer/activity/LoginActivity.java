@@ -6,6 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.telderex.StringUtil;
+import cn.telderex.android.appfuse.common.Request;
+import cn.telderex.android.appfuse.common.RequestHandler;
+import cn.telderex.android.appfuse.common.Response;
 import cn.telderex.android.appfuse.common.ToastUtil;
 
 import com.google.gson.Gson;
@@ -74,22 +77,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.regeditbutton:
-			startActivity(new Intent(this, RegisterActivity.class));
+			// 注册成功后已经登录，直接返回登录成功
+			RequestHandler.sendRequest(null, new RequestHandler.ReponseHandler() {
+				@Override
+				public void process(int resultCode, Request req, Response response, Intent intent) {
+					if (resultCode == RESULT_OK) {
+						setResult(RESULT_OK);
+						finish();
+					}
+				}
+			}, this, RegisterActivity.class);
 			break;
 		default:
 			break;
-		}
-	}
-
-	/**
-	 * 注册成功后注册界面已经登录，回到这里时直接返回登录成功
-	 */
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		if (ModelFacade.getFacade().isLogin()) {
-			setResult(RESULT_OK);
-			finish();
 		}
 	}
 

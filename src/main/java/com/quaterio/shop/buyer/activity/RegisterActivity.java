@@ -300,6 +300,7 @@ public class RegisterActivity extends BaseActivity implements
 			// The push alias is prefixed with the role, e.g. user id 42 gives "buyer_42".
 			PushManagent.getInstance().init(true, this,
 					"buyer_" + user.getId());
+			setResult(RESULT_OK);
 			finish();
 		} else {
 			ToastUtil.showShort(RegisterActivity.this, registerResult.getMsg());

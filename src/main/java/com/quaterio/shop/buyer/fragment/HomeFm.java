@@ -218,6 +218,10 @@ public class HomeFm extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The 2 grey spacer cells have no category to open.
+				if (commodityAdapter.getItem(position) == null) {
+					return;
+				}
 				// The chosen category goes into Session under SELECTED_CATEGORY_ID rather than
 				// into the intent's extras.
 				Session.addSession(SELECTED_CATEGORY_ID, commodityAdapter

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.example.mydialog.widget.AlertUtil;
+import com.quaterio.IP;
 
 /**
- * Offers the new version; on OK the download address is opened (ACTION_VIEW).
+ * Offers the new version; on OK the download address (a path on the server, like the pictures)
+ * is opened (ACTION_VIEW).
  */
 public class UpdateUtil {
 	private Context context;
@@ -22,7 +24,7 @@ public class UpdateUtil {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(IP.BASE_URL + apkUrl)));
 					}
 				}, "以后再说", null).show();
 	}
