@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
@@ -33,9 +32,6 @@ import java.util.Arrays;
 /** Me tab login and registration (J67–J69, J80–J82, J112), and the code read from an incoming SMS (J81). */
 public class AccountJobsTest extends AppTest {
 
-    static final String PHONE = "13812345678";
-    static final String PASSWORD = "secret1";
-
     /** The SMS stand-in keeps the handlers of earlier tests' screens. */
     @Before
     public void forgetSmsHandlers() {
@@ -50,37 +46,9 @@ public class AccountJobsTest extends AppTest {
         return main;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Fills and submits the LoginActivity that the intent starts, and waits for the server's answer. */
-    static LoginActivity logIn(Intent intent, String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        type(login, R.id.loginusername, phone);
-        type(login, R.id.loginpws, password);
-        int toasts = ShadowToast.shownToastCount();
-        login.findViewById(R.id.login_button).performClick();
-        waitUntil(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
-        return login;
-    }
-
-    /** Plays the finished screen's result back to the screen that started it for result. */
-    static void playBack(Activity caller, ShadowActivity.IntentForResult started, Activity finished) {
-        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
-
-    /** A user registered on the server and logged in through the app's LoginActivity. */
-    static void loggedIn(AppTest test) {
-        test.server.state.register(PHONE, SecurityUtil.digestPassword(PASSWORD));
-        logIn(new Intent(), PHONE, PASSWORD);
-        assertTrue(ModelFacade.getFacade().isLogin());
-    }
-
     @Test
     public void logInFromMeTab() {
-        server.state.register(PHONE, SecurityUtil.digestPassword(PASSWORD));
+        registered();
         MainActivity main = meTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_center_loginLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.frag_center_userLayout).getVisibility());
@@ -95,12 +63,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.frag_center_loginLayout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_center_userLayout).getVisibility());
-        assertEquals(PHONE, ((TextView) main.findViewById(R.id.center_nickname)).getText().toString());
+        assertEquals(PHONE, text(main, R.id.center_nickname));
     }
 
     @Test
     public void loginRefusals() {
-        server.state.register(PHONE, SecurityUtil.digestPassword(PASSWORD));
+        registered();
         String[][] cases = {
                 {"", PASSWORD, "手机号码不能为空"},
                 {PHONE, "", "密码不能为空"},
@@ -166,7 +134,7 @@ public class AccountJobsTest extends AppTest {
         byte[] pdu = Arrays.copyOf(head, head.length + text.length);
         System.arraycopy(text, 0, pdu, head.length, text.length);
         register.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu}));
-        waitUntil(() -> "482913".equals(((EditText) register.findViewById(R.id.edit_register_code)).getText().toString()));
+        waitUntil(() -> "482913".equals(text(register, R.id.edit_register_code)));
     }
 
     @Test

@@ -1,10 +1,5 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.OrdersJobsTest.findMyCommunity;
-import static com.quaterio.shop.buyer.OrdersJobsTest.login;
-import static com.quaterio.shop.buyer.OrdersJobsTest.me;
-import static com.quaterio.shop.buyer.OrdersJobsTest.row;
-import static com.quaterio.shop.buyer.OrdersJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.telderex.android.appfuse.common.Request;
@@ -22,6 +16,7 @@ import cn.telderex.android.appfuse.common.RequestHandler;
 
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.Addressee;
+import com.quaterio.model.User;
 import com.quaterio.shop.buyer.activity.MyAddressActivity;
 
 import org.junit.Test;
@@ -36,12 +31,11 @@ import java.util.List;
 public class AddressJobsTest extends AppTest {
 
     /** Logged in, in 南翔名苑 (1), with an address there (张三) and one in 嘉定新城佳苑 (6, 李四) on the server. */
-    private Activity loggedInWithAddresses() {
-        Activity ctx = login(server);
-        findMyCommunity(ctx);
-        server.state.saveAddressee(me(server), null, "张三", "13900000000", false, 1L, "1号楼101室");
-        server.state.saveAddressee(me(server), null, "李四", "13900000001", false, 6L, "8号楼202室");
-        return ctx;
+    private void loggedInWithAddresses() {
+        User me = loggedIn();
+        findMyCommunity();
+        server.state.saveAddressee(me, null, "张三", "13900000000", false, 1L, "1号楼101室");
+        server.state.saveAddressee(me, null, "李四", "13900000001", false, 6L, "8号楼202室");
     }
 
     private static ActivityController<MyAddressActivity> openMyAddresses(Intent intent, int expectedCount) {
@@ -51,19 +45,15 @@ public class AddressJobsTest extends AppTest {
         return screen;
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private List<Addressee> onServer() {
-        return server.state.addressees(me(server));
+        return server.state.addressees(me());
     }
 
     @Test
     public void myAddressesListsTheAddressesOnTheServer() {
         loggedInWithAddresses();
         MyAddressActivity screen = openMyAddresses(null, 2).get();
-        assertEquals("我的收货地址", text(screen.getWindow().getDecorView(), R.id.middle_textview));
+        assertEquals("我的收货地址", text(screen, R.id.middle_textview));
         View first = row(screen.findViewById(R.id.myAddressListView), 0);
         assertEquals("张三", text(first, R.id.tv_confirm_order_harvest_address_person_name));
         assertEquals("13900000000", text(first, R.id.tv_confirm_order_harvest_person_phone_number));
@@ -72,12 +62,13 @@ public class AddressJobsTest extends AppTest {
 
     @Test
     public void pickingAnAddressOnlyTakesOneInTheCurrentCommunity() {
-        Activity cart = loggedInWithAddresses();
+        loggedInWithAddresses();
+        Activity cart = Robolectric.buildActivity(Activity.class).setup().get();
         Request request = new Request();
         request.addParam("title", "请选择收货地址");
         RequestHandler.sendRequest(request, null, cart, MyAddressActivity.class);
         MyAddressActivity screen = openMyAddresses(shadowOf(cart).getNextStartedActivity(), 2).get();
-        assertEquals("请选择收货地址", text(screen.getWindow().getDecorView(), R.id.middle_textview));
+        assertEquals("请选择收货地址", text(screen, R.id.middle_textview));
         ListView list = screen.findViewById(R.id.myAddressListView);
 
         list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1)); // 李四, another community
@@ -97,7 +88,7 @@ public class AddressJobsTest extends AppTest {
         screen.findViewById(R.id.btn_user_center_add_new_address).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         Activity details = Robolectric.buildActivity(AddressDetailsActivity.class, started.intent).setup().get();
-        assertEquals("南翔名苑", text(details.getWindow().getDecorView(), R.id.edit_address));
+        assertEquals("南翔名苑", text(details, R.id.edit_address));
         assertEquals(View.GONE, details.findViewById(R.id.btn_delete_button).getVisibility());
 
         View save = details.findViewById(R.id.btn_Save_button);
@@ -134,7 +125,7 @@ public class AddressJobsTest extends AppTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals("edit", intent.getStringExtra("task"));
         Activity details = Robolectric.buildActivity(AddressDetailsActivity.class, intent).setup().get();
-        assertEquals("张三", text(details.getWindow().getDecorView(), R.id.edit_username));
+        assertEquals("张三", text(details, R.id.edit_username));
 
         type(details, R.id.edit_phonenumber, "13911112222");
         details.findViewById(R.id.btn_Save_button).performClick();

@@ -7,19 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import cn.telderex.android.appfuse.common.Callback;
-
-import com.quaterio.SecurityUtil;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.client.model.ShoppingCart;
 import com.quaterio.client.model.ShoppingItem;
@@ -33,7 +25,6 @@ import com.quaterio.shop.buyer.activity.MyAddressActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,17 +38,10 @@ public class CartJobsTest extends AppTest {
     }
 
     /** Puts num of the product into the cart, as the app fetched it from the server. */
-    @SuppressWarnings("unchecked")
     static ShoppingItem put(long shopId, long productId, int num) {
-        List<ShopProduct>[] got = new List[1];
-        ModelFacade.getFacade().getShopProducts(shopId, true, new Callback(RuntimeEnvironment.getApplication()) {
-            @Override
-            public <T> void onSuccess(T data) {
-                got[0] = (List<ShopProduct>) data;
-            }
-        });
-        waitUntil(() -> got[0] != null);
-        for (ShopProduct p : got[0]) {
+        List<ShopProduct> products =
+                resultOf(callback -> ModelFacade.getFacade().getShopProducts(shopId, true, callback));
+        for (ShopProduct p : products) {
             if (p.getId() == productId) {
                 ShoppingItem item = new ShoppingItem(p, num);
                 cart().addItem(item);
@@ -75,25 +59,23 @@ public class CartJobsTest extends AppTest {
         return main;
     }
 
-    static View row(Activity main, int position) {
-        ListView list = main.findViewById(R.id.cart_lvProducts);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(position);
+    /** The cart tab with two 青菜 and one 西红柿 of shop 1. */
+    static MainActivity cartOfTwoItems() {
+        put(1, 101, 2);
+        put(1, 102, 1);
+        return cartTab();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static View row(Activity main, int position) {
+        return laidOut(main, R.id.cart_lvProducts).getChildAt(position);
     }
 
     @Test
     public void cartShowsTickedItemsAndTotal() {
-        put(1, 101, 2);
-        put(1, 102, 1);
-        MainActivity main = cartTab();
+        MainActivity main = cartOfTwoItems();
         assertEquals(2, ((ListView) main.findViewById(R.id.cart_lvProducts)).getCount());
         assertEquals("￥11.00", text(main, R.id.cart_txttotalAmt));
-        assertTrue(((TextView) row(main, 0).findViewById(R.id.cart_txtproName)).getText().toString().startsWith("青菜"));
+        assertTrue(text(row(main, 0), R.id.cart_txtproName).startsWith("青菜"));
 
         row(main, 1).performClick();
         assertFalse(cart().getItem(1).isChecked());
@@ -104,9 +86,7 @@ public class CartJobsTest extends AppTest {
 
     @Test
     public void editQuantities() {
-        put(1, 101, 2);
-        put(1, 102, 1);
-        MainActivity main = cartTab();
+        MainActivity main = cartOfTwoItems();
         main.findViewById(R.id.right_rel).performClick();
         assertEquals("完成", text(main, R.id.right_textview));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cartEditBottomBar).getVisibility());
@@ -121,10 +101,8 @@ public class CartJobsTest extends AppTest {
         assertEquals(5, (int) cart().getItem(0).getNum());
 
         row(main, 1).findViewById(R.id.reduceIcon).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("你想删除这个物品吗？", shadowOf(ask).getTitle().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你想删除这个物品吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        confirmDialog();
         assertEquals(1, cart().size());
 
         main.findViewById(R.id.right_rel).performClick();
@@ -134,9 +112,7 @@ public class CartJobsTest extends AppTest {
 
     @Test
     public void selectAllAndDeleteTicked() {
-        put(1, 101, 2);
-        put(1, 102, 1);
-        MainActivity main = cartTab();
+        MainActivity main = cartOfTwoItems();
         main.findViewById(R.id.right_rel).performClick();
         main.findViewById(R.id.cartAllCheckText).performClick();
         assertTrue(cart().buyNothing());
@@ -170,10 +146,8 @@ public class CartJobsTest extends AppTest {
         main.findViewById(R.id.cart_btnAmt).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        User me = server.state.register(AccountJobsTest.PHONE,
-                SecurityUtil.digestPassword(AccountJobsTest.PASSWORD));
-        AccountJobsTest.playBack(main, login,
-                AccountJobsTest.logIn(login.intent, AccountJobsTest.PHONE, AccountJobsTest.PASSWORD));
+        User me = registered();
+        playBack(main, login, logIn(login.intent, PHONE, PASSWORD));
 
         ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MyAddressActivity.class.getName(), choose.intent.getComponent().getClassName());
@@ -185,10 +159,9 @@ public class CartJobsTest extends AppTest {
         ListView list = addresses.findViewById(R.id.myAddressListView);
         waitUntil(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
-        AccountJobsTest.playBack(main, choose, addresses);
+        playBack(main, choose, addresses);
 
-        Intent confirm = shadowOf(main).getNextStartedActivity();
-        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        next(main, ConfirmOrderActivity.class);
         assertEquals("张三", ModelFacade.getFacade().getDefaultAddressee().getReceiverName());
     }
 
@@ -200,14 +173,7 @@ public class CartJobsTest extends AppTest {
         put(2, 201, 1).setChecked(false);
         tomatoes.setChecked(false);
         cart().defaultInilize();
-        boolean[] loaded = {false};
-        cart().requestShopDeliveryTypeListFromServer(new Callback(RuntimeEnvironment.getApplication()) {
-            @Override
-            public <T> void onSuccess(T data) {
-                loaded[0] = true;
-            }
-        });
-        waitUntil(() -> loaded[0]);
+        resultOf(callback -> cart().requestShopDeliveryTypeListFromServer(callback));
         cart().defaultShopDeliveryType();
         Shop shop1 = new Shop(1L);
         Shop shop2 = new Shop(2L);

@@ -1,22 +1,15 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.OrdersJobsTest.findMyCommunity;
-import static com.quaterio.shop.buyer.OrdersJobsTest.login;
-import static com.quaterio.shop.buyer.OrdersJobsTest.me;
 import static com.quaterio.shop.buyer.OrdersJobsTest.pullDown;
-import static com.quaterio.shop.buyer.OrdersJobsTest.row;
-import static com.quaterio.shop.buyer.OrdersJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import cn.telderex.android.appfuse.common.Session;
 
 import com.quaterio.model.Shop;
+import com.quaterio.model.User;
 import com.quaterio.shop.buyer.activity.MyCollectionActivity;
 import com.quaterio.shop.buyer.activity.ShopProductsListActivity;
 
@@ -30,16 +23,12 @@ public class CollectionJobsTest extends AppTest {
 
     /** Logged in, with 张记蔬菜 (shop 1), 青菜 and 西红柿 saved as favourites. */
     private MyCollectionActivity openFavourites() {
-        Activity ctx = login(server);
-        findMyCommunity(ctx);
-        server.state.toggleFavoriteShop(me(server), 1L);
-        server.state.toggleFavoriteProduct(me(server), 101L);
-        server.state.toggleFavoriteProduct(me(server), 102L);
+        User me = loggedIn();
+        findMyCommunity();
+        server.state.toggleFavoriteShop(me, 1L);
+        server.state.toggleFavoriteProduct(me, 101L);
+        server.state.toggleFavoriteProduct(me, 102L);
         return Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount();
     }
 
     @Test
@@ -49,7 +38,7 @@ public class CollectionJobsTest extends AppTest {
         waitUntil(() -> rows(shops) == 1);
         assertEquals("张记蔬菜", text(row(shops, 0), R.id.shop_list_shop_name));
 
-        server.state.toggleFavoriteShop(me(server), 2L); // saved meanwhile from a shop's page
+        server.state.toggleFavoriteShop(me(), 2L); // saved meanwhile from a shop's page
         pullDown(shops);
         waitUntil(() -> rows(shops) == 2);
     }
@@ -60,8 +49,7 @@ public class CollectionJobsTest extends AppTest {
         ListView shops = screen.findViewById(R.id.favoriteShopList);
         waitUntil(() -> rows(shops) == 1);
         shops.performItemClick(row(shops, 0), shops.getHeaderViewsCount(), 0);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ShopProductsListActivity.class.getName(), intent.getComponent().getClassName());
+        next(screen, ShopProductsListActivity.class);
         assertEquals("张记蔬菜", ((Shop) Session.get("selected_shop")).getName());
     }
 

@@ -2,7 +2,6 @@ package com.quaterio.shop.buyer;
 
 import static com.quaterio.shop.buyer.CartJobsTest.cart;
 import static com.quaterio.shop.buyer.CartJobsTest.put;
-import static com.quaterio.shop.buyer.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +34,6 @@ import com.quaterio.shop.buyer.activity.OrderSubmitResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -46,10 +41,9 @@ import java.util.List;
 /** Order confirmation (J50–J57) and the order request's rules. */
 public class ConfirmOrderJobsTest extends AppTest {
 
-    /** Logs in through the app and gives the user a default address in community 1, as MyAddressActivity does. */
+    /** Logs in and gives the user a default address in community 1, as MyAddressActivity does. */
     static User withAddress(AppTest test) {
-        AccountJobsTest.loggedIn(test);
-        User me = test.server.state.user(ModelFacade.getFacade().getMe().getId());
+        User me = test.loggedIn();
         Addressee a = test.server.state.saveAddressee(me, null, "张三", "13812345678", true, 1L, "1号楼101");
         ModelFacade.getFacade().setMyCommunity(a.getCommunity());
         ModelFacade.getFacade().setDefaultAddressee(a);
@@ -65,20 +59,14 @@ public class ConfirmOrderJobsTest extends AppTest {
 
     /** Row 0 (address), row 1 (payment) or the row of the shop with that name. */
     static View row(Activity confirm, Object which) {
-        ListView list = confirm.findViewById(R.id.lv_confirm_order_distribution);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 5000);
+        ListView list = laidOut(confirm, R.id.lv_confirm_order_distribution);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (which.equals(i) || i > 1 && which.equals(shown(row, R.id.btn_distribution_type_adapter_shop_name))) {
+            if (which.equals(i) || i > 1 && which.equals(text(row, R.id.btn_distribution_type_adapter_shop_name))) {
                 return row;
             }
         }
         throw new AssertionError("no row " + which);
-    }
-
-    static String shown(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Picks the first time section SelectTimeDialog offers for the shop's row. */
@@ -90,8 +78,7 @@ public class ConfirmOrderJobsTest extends AppTest {
     /** Submits and confirms the payment dialog; returns the screen started next. */
     static Intent submit(Activity confirm) {
         confirm.findViewById(R.id.btn_confirm_order_submit_orders).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
         waitUntil(confirm::isFinishing);
         return shadowOf(confirm).getNextStartedActivity();
     }
@@ -102,19 +89,19 @@ public class ConfirmOrderJobsTest extends AppTest {
         put(1, 101, 2);
         put(2, 202, 4);
         ConfirmOrderActivity confirm = confirm();
-        assertTrue(shown(row(confirm, 0), R.id.tv_confirm_order_harvest_address).contains("1号楼101"));
+        assertTrue(text(row(confirm, 0), R.id.tv_confirm_order_harvest_address).contains("1号楼101"));
         View shop1 = row(confirm, "张记蔬菜");
-        assertEquals("普通配送", shown(shop1, R.id.tv_distribution_type_delivery_type));
-        assertEquals("￥5.00", shown(shop1, R.id.tv_distribution_shop_delivery_charge));
-        assertEquals("￥11.00", shown(shop1, R.id.tv_distribution_shop_total_charge));
-        assertEquals("￥0.00", shown(row(confirm, "鲜果园"), R.id.tv_distribution_shop_delivery_charge));
-        assertEquals("￥24.00", shown(row(confirm, "鲜果园"), R.id.tv_distribution_shop_total_charge));
+        assertEquals("普通配送", text(shop1, R.id.tv_distribution_type_delivery_type));
+        assertEquals("￥5.00", text(shop1, R.id.tv_distribution_shop_delivery_charge));
+        assertEquals("￥11.00", text(shop1, R.id.tv_distribution_shop_total_charge));
+        assertEquals("￥0.00", text(row(confirm, "鲜果园"), R.id.tv_distribution_shop_delivery_charge));
+        assertEquals("￥24.00", text(row(confirm, "鲜果园"), R.id.tv_distribution_shop_total_charge));
         assertEquals("￥ 35.00", text(confirm, R.id.tv_confirm_order_total_charge));
 
         row(confirm, 1).findViewById(R.id.layout_payOnDelivery).performClick();
         assertTrue(cart().isPayOnDelivery());
         chooseTime(confirm, "张记蔬菜");
-        assertNotEquals("请选择", shown(row(confirm, "张记蔬菜"), R.id.tv_distribution_type_delivery_time));
+        assertNotEquals("请选择", text(row(confirm, "张记蔬菜"), R.id.tv_distribution_type_delivery_time));
         chooseTime(confirm, "鲜果园");
         Intent next = submit(confirm);
 
@@ -138,8 +125,7 @@ public class ConfirmOrderJobsTest extends AppTest {
         assertEquals("35.00", text(result, R.id.orderTotalMoney));
         assertEquals("货到付款 ", text(result, R.id.paymentType));
         result.findViewById(R.id.btn_go_on_shopping).performClick();
-        Intent home = shadowOf(result).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = next(result, MainActivity.class);
         assertEquals("home", home.getStringExtra(MainActivity.TARGET_TAB));
         assertTrue(result.isFinishing());
     }
@@ -155,19 +141,19 @@ public class ConfirmOrderJobsTest extends AppTest {
         assertEquals("加急配送", ((TextView) sheet.getChildAt(1)).getText().toString());
         sheet.getChildAt(1).performClick();
         View shop1 = row(confirm, "张记蔬菜");
-        assertEquals("加急配送", shown(shop1, R.id.tv_distribution_type_delivery_type));
-        assertEquals("下单后30分钟内送达", shown(shop1, R.id.tv_distribution_type_delivery_time));
-        assertEquals("￥8.00", shown(shop1, R.id.tv_distribution_shop_delivery_charge).trim());
-        assertEquals("￥14.00", shown(shop1, R.id.tv_distribution_shop_total_charge));
+        assertEquals("加急配送", text(shop1, R.id.tv_distribution_type_delivery_type));
+        assertEquals("下单后30分钟内送达", text(shop1, R.id.tv_distribution_type_delivery_time));
+        assertEquals("￥8.00", text(shop1, R.id.tv_distribution_shop_delivery_charge).trim());
+        assertEquals("￥14.00", text(shop1, R.id.tv_distribution_shop_total_charge));
         assertEquals("￥ 14.00", text(confirm, R.id.tv_confirm_order_total_charge));
 
         shop1.findViewById(R.id.tv_distribution_buyer_message).performClick();
         ShadowActivity.IntentForResult started = shadowOf(confirm).getNextStartedActivityForResult();
         BuyerMessageActivity note = Robolectric.buildActivity(BuyerMessageActivity.class, started.intent).setup().get();
-        ((EditText) note.findViewById(R.id.et_buyer_message)).setText("不要辣");
+        type(note, R.id.et_buyer_message, "不要辣");
         note.findViewById(R.id.btn_save).performClick();
-        AccountJobsTest.playBack(confirm, started, note);
-        assertEquals("不要辣", shown(row(confirm, "张记蔬菜"), R.id.tv_distribution_buyer_message));
+        playBack(confirm, started, note);
+        assertEquals("不要辣", text(row(confirm, "张记蔬菜"), R.id.tv_distribution_buyer_message));
 
         Intent next = submit(confirm);
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
@@ -194,8 +180,8 @@ public class ConfirmOrderJobsTest extends AppTest {
         waitUntil(() -> list.getCount() == 2);
         int li = "李四".equals(ModelFacade.getFacade().getAddresseeList().get(0).getReceiverName()) ? 0 : 1;
         list.performItemClick(null, li, li);
-        AccountJobsTest.playBack(confirm, started, addresses);
-        assertEquals("李四", shown(row(confirm, 0), R.id.tv_confirm_order_harvest_address_person_name));
+        playBack(confirm, started, addresses);
+        assertEquals("李四", text(row(confirm, 0), R.id.tv_confirm_order_harvest_address_person_name));
     }
 
     /** createOrderRequest: a delivery and, unless the delivery is type 2, a time for each shop bought from. */

@@ -1,11 +1,6 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.OrdersJobsTest.login;
-import static com.quaterio.shop.buyer.OrdersJobsTest.me;
 import static com.quaterio.shop.buyer.OrdersJobsTest.openMyOrders;
-import static com.quaterio.shop.buyer.OrdersJobsTest.placeOrder;
-import static com.quaterio.shop.buyer.OrdersJobsTest.row;
-import static com.quaterio.shop.buyer.OrdersJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,16 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -40,10 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Rating an order and evaluating its items with photos (J98, J101–J104, J106), and the rules the screens use. */
@@ -51,7 +39,8 @@ public class EvaluationJobsTest extends AppTest {
 
     /** A received (status 3) order of 青菜 and 西红柿, as the server holds it. */
     private Order receivedOrder() {
-        Order order = placeOrder(server, login(server), true, null, 101, 102);
+        loggedIn();
+        Order order = placeOrder(true, null, 101, 102);
         order.setStatus(OrderStatus.getStatus(3));
         return order;
     }
@@ -61,24 +50,6 @@ public class EvaluationJobsTest extends AppTest {
         row(orders.findViewById(R.id.lv_me_order_list_order), 0).findViewById(R.id.bt_my_order_btn2).performClick();
         Intent intent = shadowOf(orders).getNextStartedActivity();
         return Robolectric.buildActivity(EvaluationOrderActivity.class, intent).setup().get();
-    }
-
-    private static void pickSheetItem(String name) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ViewGroup items = sheet.findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (name.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                items.getChildAt(i).performClick();
-            }
-        }
-    }
-
-    private static void writePicture(File file, int color) throws IOException {
-        Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     @Test
@@ -99,13 +70,13 @@ public class EvaluationJobsTest extends AppTest {
         assertEquals(4f, order.getSpeedRating(), 0);
         assertEquals(5f, order.getServiceRating(), 0);
         assertEquals(4, (int) order.getStatus().getId());
-        waitUntil(() -> "已评价".equals(text(screen.getWindow().getDecorView(), R.id.tv_eva_hint)));
+        waitUntil(() -> "已评价".equals(text(screen, R.id.tv_eva_hint)));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_eva_layout).getVisibility());
         // back in my orders, the order has left "to evaluate"
         ListView list = orders.findViewById(R.id.lv_me_order_list_order);
         assertEquals("已评价", text(row(list, 0), R.id.tv_my_order_status));
         orders.findViewById(R.id.rb_me_order_evaluating).performClick();
-        assertEquals(0, list.getCount() - list.getHeaderViewsCount());
+        assertEquals(0, rows(list));
     }
 
     @Test
@@ -120,7 +91,7 @@ public class EvaluationJobsTest extends AppTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         EvaluationOrderItemActivity itemScreen =
                 Robolectric.buildActivity(EvaluationOrderItemActivity.class, started.intent).setup().get();
-        assertEquals(item.getName(), text(itemScreen.getWindow().getDecorView(), R.id.tv_eva_order_item_name));
+        assertEquals(item.getName(), text(itemScreen, R.id.tv_eva_order_item_name));
 
         // photo 1 from the gallery
         itemScreen.findViewById(R.id.img_eva_item_img1).performClick();
@@ -128,7 +99,7 @@ public class EvaluationJobsTest extends AppTest {
         Intent gallery = shadowOf(itemScreen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File picked = new File(itemScreen.getCacheDir(), "picked.jpg");
-        writePicture(picked, Color.RED);
+        writePicture(picked, 40, 40, Color.RED);
         shadowOf(itemScreen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertNotNull(((ImageView) itemScreen.findViewById(R.id.img_eva_item_img1)).getDrawable());
         assertEquals(View.VISIBLE, itemScreen.findViewById(R.id.img_eva_item_img2).getVisibility());
@@ -139,12 +110,12 @@ public class EvaluationJobsTest extends AppTest {
         Intent camera = shadowOf(itemScreen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(output.getPath()), Color.GREEN);
+        writePicture(new File(output.getPath()), 40, 40, Color.GREEN);
         shadowOf(itemScreen).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, itemScreen.findViewById(R.id.img_eva_item_img3).getVisibility());
 
         ((RatingBar) itemScreen.findViewById(R.id.rb_eva_order_item_rating)).setRating(4);
-        ((EditText) itemScreen.findViewById(R.id.et_eva_order_item_comment)).setText("很新鲜");
+        type(itemScreen, R.id.et_eva_order_item_comment, "很新鲜");
         itemScreen.findViewById(R.id.tv_eva_items_submit).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "提交成功！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
@@ -154,10 +125,9 @@ public class EvaluationJobsTest extends AppTest {
         assertEquals("很新鲜", server.state.itemEvaluation(item.getId()).comment());
         assertEquals(2, server.state.itemEvaluation(item.getId()).pictures().size());
 
-        OrdersJobsTest.confirm(DialogInterface.BUTTON_POSITIVE);
+        confirmDialog();
         assertTrue(itemScreen.isFinishing());
-        shadowOf(screen).receiveResult(started.intent, shadowOf(itemScreen).getResultCode(),
-                                       shadowOf(itemScreen).getResultIntent());
+        playBack(screen, started, itemScreen);
         assertEquals("已评价", text(row(items, 0), R.id.btn_eva_item_eva));
         assertFalse(ModelFacade.getFacade().findOrder(order.getId()).findItem(item.getId()).canEvaluate());
     }
@@ -166,9 +136,9 @@ public class EvaluationJobsTest extends AppTest {
     public void screensFollowWhatIsEvaluated() {
         // rated, one of two items evaluated: "add evaluation" stays, the rating is hidden
         Order order = receivedOrder();
-        server.state.evaluateOrder(me(server), order.getId(), 5, 5);
+        server.state.evaluateOrder(me(), order.getId(), 5, 5);
         OrderItem[] items = order.getItems().toArray(new OrderItem[0]);
-        server.state.evaluateItem(me(server), order.getId(), items[0].getId(), 5, "好", java.util.List.of());
+        server.state.evaluateItem(me(), order.getId(), items[0].getId(), 5, "好", java.util.List.of());
         MyOrdersActivity orders = openMyOrders(1);
         assertEquals("追加评价", text(row(orders.findViewById(R.id.lv_me_order_list_order), 0), R.id.bt_my_order_btn2));
         EvaluationOrderActivity screen = openEvaluation(orders);
@@ -182,7 +152,7 @@ public class EvaluationJobsTest extends AppTest {
         }
 
         // every item evaluated: nothing left to add
-        server.state.evaluateItem(me(server), order.getId(), items[1].getId(), 5, "好", java.util.List.of());
+        server.state.evaluateItem(me(), order.getId(), items[1].getId(), 5, "好", java.util.List.of());
         ModelFacade.getFacade().getCacheManager().removeItem("MY_ORDER");
         ListView again = openMyOrders(1).findViewById(R.id.lv_me_order_list_order);
         waitUntil(() -> row(again, 0).findViewById(R.id.bt_my_order_btn2).getVisibility() == View.GONE);

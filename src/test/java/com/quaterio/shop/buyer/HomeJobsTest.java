@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.telderex.android.appfuse.common.Session;
@@ -48,16 +47,6 @@ public class HomeJobsTest extends AppTest {
                 && ((ViewFlipper) main.findViewById(R.id.viewFlipper1)).getChildCount() > 0
                 && text(main, R.id.weatherInfoTitle).length() > 0);
         return main;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static int topIcon(Activity main, int tabId) {

@@ -1,31 +1,23 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.AccountJobsTest.PASSWORD;
-import static com.quaterio.shop.buyer.AccountJobsTest.PHONE;
-import static com.quaterio.shop.buyer.AccountJobsTest.logIn;
-import static com.quaterio.shop.buyer.AccountJobsTest.loggedIn;
 import static com.quaterio.shop.buyer.AccountJobsTest.meTab;
-import static com.quaterio.shop.buyer.AccountJobsTest.playBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.quaterio.SecurityUtil;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.User;
 import com.quaterio.shop.buyer.activity.AboutJiaDianCaiActivity;
@@ -43,11 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -56,7 +45,7 @@ public class MeTabJobsTest extends AppTest {
 
     @Test
     public void guardedRowsOpenAfterLogin() {
-        server.state.register(PHONE, SecurityUtil.digestPassword(PASSWORD));
+        registered();
         MainActivity main = meTab();
         int[] rows = {R.id.usercenter_myorder_layout, R.id.myFavorite, R.id.addressManagement,
                 R.id.usercenter_suggestion_layout};
@@ -68,10 +57,10 @@ public class MeTabJobsTest extends AppTest {
             ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
             playBack(main, started, logIn(started.intent, PHONE, PASSWORD));
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            next(main, screens[i]);
             // Once logged in the row opens its screen directly.
             main.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            next(main, screens[i]);
         }
     }
 
@@ -79,8 +68,7 @@ public class MeTabJobsTest extends AppTest {
     public void about() {
         MainActivity main = meTab();
         main.findViewById(R.id.usercenter_aboutbenlai_layout).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(AboutJiaDianCaiActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = next(main, AboutJiaDianCaiActivity.class);
         Activity about = Robolectric.buildActivity(AboutJiaDianCaiActivity.class, started).setup().get();
         assertEquals(null, about.findViewById(R.id.baseActivityErrorReport));
     }
@@ -100,7 +88,7 @@ public class MeTabJobsTest extends AppTest {
     public void callHotline() {
         MainActivity main = meTab();
         main.findViewById(R.id.usercenter_call_txt).performClick();
-        confirm();
+        confirmDialog();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-123-4567", call.getDataString());
@@ -121,48 +109,23 @@ public class MeTabJobsTest extends AppTest {
 
     @Test
     public void logOut() {
-        loggedIn(this);
+        loggedIn();
         MainActivity main = meTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_center_userLayout).getVisibility());
         main.findViewById(R.id.logoff).performClick();
-        confirm();
+        confirmDialog();
         assertFalse(ModelFacade.getFacade().isLogin());
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_center_loginLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.frag_center_userLayout).getVisibility());
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logged in, on the Me tab, with the avatar's action sheet open at the item of that text. */
     private MainActivity avatarSheet(String item) {
-        loggedIn(this);
+        loggedIn();
         MainActivity main = meTab();
         main.findViewById(R.id.center_user_pic).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        pickSheetItem(item);
         return main;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void writePicture(File file, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Saves in the crop screen the intent starts, plays its result back and waits for the upload. */
@@ -173,7 +136,7 @@ public class MeTabJobsTest extends AppTest {
         crop.findViewById(R.id.save).performClick();
         playBack(main, started, crop);
 
-        User me = server.state.user(ModelFacade.getFacade().getMe().getId());
+        User me = me();
         waitUntil(() -> me.getAvatar() != null && me.getAvatar().equals(ModelFacade.getFacade().getMe().getAvatar()));
         try (InputStream held = new URL(System.getProperty("server.url") + me.getAvatar()).openStream()) {
             assertEquals(size, BitmapFactory.decodeStream(held).getWidth());
@@ -190,7 +153,7 @@ public class MeTabJobsTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        writePicture(picture, 640, 480);
+        writePicture(picture, 640, 480, Color.WHITE);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         cropAndUpload(main, 300);
     }
@@ -201,7 +164,7 @@ public class MeTabJobsTest extends AppTest {
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(output.getPath()), 480, 640);
+        writePicture(new File(output.getPath()), 480, 640, Color.WHITE);
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         cropAndUpload(main, 400);
     }

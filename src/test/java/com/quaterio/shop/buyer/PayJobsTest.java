@@ -1,7 +1,6 @@
 package com.quaterio.shop.buyer;
 
 import static com.quaterio.shop.buyer.CartJobsTest.put;
-import static com.quaterio.shop.buyer.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,15 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import cn.telderex.android.appfuse.common.Callback;
-
 import com.quaterio.client.model.ModelFacade;
-import com.quaterio.model.User;
 import com.quaterio.response.model.CouponCellData;
 import com.quaterio.shop.buyer.activity.ConfirmOrderActivity;
 import com.quaterio.shop.buyer.activity.MyCouponActivity;
@@ -73,7 +68,7 @@ public class PayJobsTest extends AppTest {
             pos++;
         }
         list.performItemClick(null, pos, list.getItemIdAtPosition(pos));
-        AccountJobsTest.playBack(pay, started, coupons);
+        playBack(pay, started, coupons);
         assertEquals("-5.00", text(pay, R.id.tv_pay_use_coupon));
         assertEquals("￥25.00", text(pay, R.id.need_pay));
 
@@ -94,8 +89,7 @@ public class PayJobsTest extends AppTest {
         assertEquals("30.00", text(result, R.id.orderTotalMoney));
         assertEquals("微信支付 ", text(result, R.id.paymentType));
         result.findViewById(R.id.btn_look_order).performClick();
-        assertEquals(MyOrdersActivity.class.getName(),
-                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        next(result, MyOrdersActivity.class);
     }
 
     @Test
@@ -109,25 +103,16 @@ public class PayJobsTest extends AppTest {
         long paymentId = Long.parseLong(cancelled.split(" ")[2]);
         assertNull(server.state.payment(paymentId));
         assertFalse(pay.isFinishing());
-        User me = server.state.user(ModelFacade.getFacade().getMe().getId());
-        assertEquals(0, (int) server.state.orders(me).get(0).getStatus().getId());
+        assertEquals(0, (int) server.state.orders(me()).get(0).getStatus().getId());
     }
 
     /** What a coupon takes off as the pay screen counts and applies it: threshold, rate with a cap, never more than the amount. */
     @Test
-    @SuppressWarnings("unchecked")
     public void couponDiscount() {
-        List<CouponCellData>[] got = new List[1];
-        ModelFacade.getFacade().requestCouponDataFromServer(new Callback(Robolectric.buildActivity(Activity.class).get()) {
-            @Override
-            public <T> void onSuccess(T data) {
-                got[0] = (List<CouponCellData>) data;
-            }
-        });
-        waitUntil(() -> got[0] != null);
-        CouponCellData minus5 = got[0].get(0);
-        CouponCellData tenth = got[0].get(1);
-        CouponCellData minus3 = got[0].get(2);
+        List<CouponCellData> got = resultOf(callback -> ModelFacade.getFacade().requestCouponDataFromServer(callback));
+        CouponCellData minus5 = got.get(0);
+        CouponCellData tenth = got.get(1);
+        CouponCellData minus3 = got.get(2);
         assertEquals(0, minus5.getDiscountAmount(2999));
         assertEquals(500, minus5.getDiscountAmount(3000));
         assertEquals(0, tenth.getDiscountAmount(4999));

@@ -35,12 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import stubserver.StubServer;
-
 /** J05–J10: the push alias and the push messages MyPushReceiver handles. */
 public class PushJobsTest extends AppTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
 
     /** A push broadcast as the push service sends it to the app's receiver. */
     private void push(Intent intent) {
@@ -67,8 +63,7 @@ public class PushJobsTest extends AppTest {
         java.lang.reflect.Field single = PushManagent.class.getDeclaredField("mPushManagent");
         single.setAccessible(true);
         single.set(null, null);
-        User me = server.state.register("13922220001", "pw");
-        StartupJobsTest.login(me);
+        User me = loggedIn();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,37 +74,13 @@ public class PushJobsTest extends AppTest {
                 .anyMatch(l -> l.type == Log.INFO && l.msg.equals("Set tag and alias success")));
     }
 
-    /** An order of two 青菜 from shop 1, placed on the server as the app's order request does. */
-    static Order placeOrder(StubServer server, User serverUser, boolean payOnDelivery) {
-        Long addresseeId = server.state.saveAddressee(serverUser, null, "张三", "13922220002", true, 1L, "1号楼101").getId();
-        OrderRequest request = new OrderRequest();
-        OrderRequest.PreOrder pre = request.new PreOrder();
-        pre.setShopId(1);
-        pre.setShopDeliveryId(11);
-        pre.setPayOnDelivery(payOnDelivery);
-        pre.setDeliveryTimeSection(new TimeSection(System.currentTimeMillis(), System.currentTimeMillis() + 3600000));
-        OrderRequest.PreOrderItem item = request.new PreOrderItem();
-        item.setShopProductId(101L);
-        item.setVersion(1L);
-        item.setNum(2);
-        pre.addPreOrderItem(item);
-        request.addPreOrder(pre);
-        request.setAddresseeId(addresseeId);
-        return server.state.createOrders(serverUser, request).get(0);
-    }
-
     @Test
     public void anOrderStatusPushMovesTheOrderAndShowsANotificationThatOpensMyOrders() {
-        User serverUser = server.state.register("13922220002", "pw");
-        Long orderId = placeOrder(server, serverUser, true).getId();
-
-        StartupJobsTest.login(serverUser);
+        Long orderId = deliveringOrderFromServer();
         ModelFacade facade = ModelFacade.getFacade();
-        facade.requestMyOrdersFromServer(new Callback(app));
-        waitUntil(() -> facade.getDeliveryingOrderList().size() == 1);
 
         // the seller marks it delivered; the server tells the buyer
-        server.state.order(serverUser, orderId).setStatus(OrderStatus.getStatus(2));
+        server.state.order(me(), orderId).setStatus(OrderStatus.getStatus(2));
         pushMessage("{\"noticeType\":2,\"msg\":\"订单已送达，请确认收货\",\"orderId\":"
                 + orderId + ",\"oldStatus\":1,\"newStatus\":2}");
 
@@ -153,5 +124,31 @@ public class PushJobsTest extends AppTest {
              "{\"noticeType\":4,\"shopProductId\":101,\"newStatus\":{\"id\":2,\"name\":\"售空\"}}");
         waitUntil(() -> "售空".equals(((TextView) products.getChildAt(0).findViewById(R.id.productStatusLabel))
                 .getText().toString()));
+    }
+
+    /**
+     * Logged in, with an order for two 青菜 from shop 1, paid on delivery, that was put straight on the server as the
+     * app's order request does and that the app then fetched among my orders; returns the order's id.
+     */
+    Long deliveringOrderFromServer() {
+        loggedIn();
+        Long addresseeId = server.state.saveAddressee(me(), null, "张三", "13922220002", true, 1L, "1号楼101").getId();
+        OrderRequest request = new OrderRequest();
+        OrderRequest.PreOrder pre = request.new PreOrder();
+        pre.setShopId(1);
+        pre.setShopDeliveryId(11);
+        pre.setPayOnDelivery(true);
+        pre.setDeliveryTimeSection(new TimeSection(System.currentTimeMillis(), System.currentTimeMillis() + 3600000));
+        OrderRequest.PreOrderItem item = request.new PreOrderItem();
+        item.setShopProductId(101L);
+        item.setVersion(1L);
+        item.setNum(2);
+        pre.addPreOrderItem(item);
+        request.addPreOrder(pre);
+        request.setAddresseeId(addresseeId);
+        Long orderId = server.state.createOrders(me(), request).get(0).getId();
+        ModelFacade.getFacade().requestMyOrdersFromServer(new Callback(app));
+        waitUntil(() -> ModelFacade.getFacade().getDeliveryingOrderList().size() == 1);
+        return orderId;
     }
 }

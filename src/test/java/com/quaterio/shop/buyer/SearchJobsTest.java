@@ -1,6 +1,5 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.HomeJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import android.widget.Spinner;
 
 import cn.telderex.android.appfuse.common.Session;
 
-import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.Shop;
 import com.quaterio.model.ShopProduct;
 import com.quaterio.shop.buyer.activity.MainActivity;
@@ -51,16 +49,16 @@ public class SearchJobsTest extends AppTest {
 
     /** Types the word and taps the search button; waits for the shops found. */
     static void searchShops(SearchActivity search, String word) {
-        ((EditText) search.findViewById(R.id.searchActivityInput)).setText(word);
+        type(search, R.id.searchActivityInput, word);
         search.findViewById(R.id.startSearchBtn).performClick();
         waitUntil(() -> ((ListView) search.findViewById(R.id.searchShopList)).getCount() > 0);
     }
 
     @Test
     public void hotWordsAndHistoryFromServerAndPhone() {
-        AccountJobsTest.loggedIn(this);
+        loggedIn();
         // a search the user made earlier on another phone
-        server.state.searchShops(server.state.user(ModelFacade.getFacade().getMe().getId()), 1L, "鲜果");
+        server.state.searchShops(me(), 1L, "鲜果");
         SearchActivity search = searchScreen();
         assertEquals(List.of("青菜", "苹果", "猪肉", "鸡蛋", "大米"), items(search, R.id.hotSearchList));
         assertEquals(List.of("鲜果"), items(search, R.id.searchHistory));

@@ -1,6 +1,5 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,15 +34,8 @@ public class SelectCommunityJobsTest extends AppTest {
         return select;
     }
 
-    static ListView list(Activity select) {
-        ListView list = select.findViewById(R.id.list_communities);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     static List<String> names(Activity select) {
-        ListView list = list(select);
+        ListView list = laidOut(select, R.id.list_communities);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             names.add(((Community) list.getItemAtPosition(i)).getName());
@@ -67,11 +59,11 @@ public class SelectCommunityJobsTest extends AppTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         SelectCommunityActivity select = selectCommunity(started.intent);
 
-        ListView list = list(select);
+        ListView list = laidOut(select, R.id.list_communities);
         list.performItemClick(list.getChildAt(1), 1, 1);
         select.findViewById(R.id.but_next).performClick();
         assertTrue(select.isFinishing());
-        AccountJobsTest.playBack(main, started, select);
+        playBack(main, started, select);
         assertEquals("檀香花苑", text(main, R.id.tv_home_address));
         assertEquals("檀香花苑", ModelFacade.getFacade().getMyCommunity().getName());
         assertTrue(ModelFacade.getFacade().isMyCommunitySetByUser());

@@ -1,16 +1,15 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.HomeJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import cn.renmelix.widgets.PullRefreshList;
 import cn.telderex.android.appfuse.common.Session;
@@ -63,11 +62,8 @@ public class ShopListJobsTest extends AppTest {
     public void showsTheShopsDeliveringTheCategory() {
         ShopListActivity list = shopList(2);
         assertEquals(List.of("鲜果园"), names(list, R.id.lv_shop_list_tab1));
-        ListView view = list.findViewById(R.id.lv_shop_list_tab1);
-        view.measure(0, 0);
-        view.layout(0, 0, 480, 2000);
-        TextView bulletin = view.getChildAt(1).findViewById(R.id.shop_list_shop_bulletin);
-        assertEquals("公告：新疆西瓜到货，包甜", bulletin.getText().toString());
+        View second = laidOut(list, R.id.lv_shop_list_tab1).getChildAt(1);
+        assertEquals("公告：新疆西瓜到货，包甜", text(second, R.id.shop_list_shop_bulletin));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.HomeJobsTest.next;
-import static com.quaterio.shop.buyer.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaterio.SecurityUtil;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.ShopProduct;
 import com.quaterio.model.User;
@@ -42,10 +39,7 @@ public class ShopProductsJobsTest extends AppTest {
     }
 
     static ListView products(Activity shop) {
-        ListView list = shop.findViewById(R.id.lv_shop_goods_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 3000);
-        return list;
+        return laidOut(shop, R.id.lv_shop_goods_list);
     }
 
     static View row(Activity shop, int position, int viewId) {
@@ -94,13 +88,12 @@ public class ShopProductsJobsTest extends AppTest {
 
     @Test
     public void favouriteAProductAfterLoginAndTheShop() {
-        User me = server.state.register(AccountJobsTest.PHONE, SecurityUtil.digestPassword(AccountJobsTest.PASSWORD));
+        User me = registered();
         ShopProductsListActivity shop = vegetableShop();
         ImageView heart = (ImageView) row(shop, 0, R.id.favoriteProductImg);
         heart.performClick();
         ShadowActivity.IntentForResult login = shadowOf(shop).getNextStartedActivityForResult();
-        AccountJobsTest.playBack(shop, login,
-                AccountJobsTest.logIn(login.intent, AccountJobsTest.PHONE, AccountJobsTest.PASSWORD));
+        playBack(shop, login, logIn(login.intent, PHONE, PASSWORD));
         waitUntil(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.favorite_on);
         assertEquals(Long.valueOf(101), me.getFavoriteShopProduct().iterator().next().getId());
 

@@ -10,13 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.AppVersion;
@@ -27,7 +25,6 @@ import com.quaterio.shop.buyer.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,16 +35,6 @@ import stubserver.Seed;
 
 /** J01–J04: start-up and restart, the location fix, saving when the last screen leaves, the update check. */
 public class StartupJobsTest extends AppTest {
-
-    private final MealBuyerApplication app = (MealBuyerApplication) RuntimeEnvironment.getApplication();
-
-    /** Logs the user in through the facade, with the user as the app gets it from the server. */
-    static User login(User serverUser) {
-        User me = new Gson().fromJson(new Gson().toJson(serverUser), User.class);
-        ModelFacade.getFacade().setMe(me);
-        ModelFacade.getFacade().login();
-        return me;
-    }
 
     /** A new process on the same files: fresh statics, then the application's own start-up. */
     private void restart() {
@@ -65,7 +52,7 @@ public class StartupJobsTest extends AppTest {
         assertNotNull(app.getMsgApi());
         assertTrue(ModelFacade.initialized);
 
-        User me = login(server.state.register("13911110001", "pw"));
+        User me = loggedIn();
         ModelFacade before = ModelFacade.getFacade();
         before.setMyCommunity(server.state.nearestCommunity(31.375, 121.265));
         ModelFacade.save();
@@ -103,7 +90,7 @@ public class StartupJobsTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AdapterView<?> categories = main.get().findViewById(R.id.grdv_home_page_commodity);
         waitUntil(() -> categories.getAdapter() != null);
-        User me = login(server.state.register("13911110002", "pw"));
+        User me = loggedIn();
 
         // switching screens: main pauses, the login screen comes up within the delay
         main.pause();
@@ -138,8 +125,7 @@ public class StartupJobsTest extends AppTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本，是否下载更新？", shadowOf(prompt).getMessage().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
         Intent download = shadowOf(newer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(System.getProperty("server.url") + "welcome/download/buyer.apk", download.getDataString());

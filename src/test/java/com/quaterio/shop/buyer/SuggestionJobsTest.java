@@ -1,7 +1,5 @@
 package com.quaterio.shop.buyer;
 
-import static com.quaterio.shop.buyer.AccountJobsTest.loggedIn;
-import static com.quaterio.shop.buyer.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +12,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.telderex.android.appfuse.BugReportActivity;
 import cn.telderex.android.appfuse.common.FileLog;
 
-import com.quaterio.client.model.ModelFacade;
 import com.quaterio.shop.buyer.activity.BuyerMessageActivity;
 import com.quaterio.shop.buyer.activity.SuggestionActivity;
 
@@ -35,36 +31,31 @@ import java.nio.file.Files;
 /** Suggestions (J114), the buyer's note (J57) and the bug report screen (J115). */
 public class SuggestionJobsTest extends AppTest {
 
-    private static String rowText(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(position == 0 ? R.id.usersuggest_msg : R.id.usersuggest_msg2)).getText().toString();
-    }
-
     @Test
     public void listAndSendSuggestions() {
-        loggedIn(this);
-        server.state.addProposal(server.state.user(ModelFacade.getFacade().getMe().getId()), "菜很新鲜");
+        loggedIn();
+        server.state.addProposal(me(), "菜很新鲜");
         SuggestionActivity screen = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.suggestion_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("菜很新鲜", rowText(list, 0));
+        assertEquals("菜很新鲜", text(row(list, 0), R.id.usersuggest_msg));
 
         type(screen, R.id.talk_meg_edit, "希望早上七点前送到");
         screen.findViewById(R.id.talk_send_btn).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("希望早上七点前送到", rowText(list, 1));
-        assertEquals("", ((EditText) screen.findViewById(R.id.talk_meg_edit)).getText().toString());
-        assertEquals(2, server.state.proposals(server.state.user(ModelFacade.getFacade().getMe().getId())).size());
+        assertEquals("希望早上七点前送到", text(row(list, 1), R.id.usersuggest_msg2));
+        assertEquals("", text(screen, R.id.talk_meg_edit));
+        assertEquals(2, server.state.proposals(me()).size());
     }
 
     @Test
     public void blankSuggestionRefused() {
-        loggedIn(this);
+        loggedIn();
         SuggestionActivity screen = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         type(screen, R.id.talk_meg_edit, "  ");
         screen.findViewById(R.id.talk_send_btn).performClick();
         assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.state.proposals(server.state.user(ModelFacade.getFacade().getMe().getId())).isEmpty());
+        assertTrue(server.state.proposals(me()).isEmpty());
     }
 
     @Test
