@@ -3,6 +3,7 @@
 // kept in memory. A failed check throws Fail, which the server answers with resultCode 1 and the message.
 package stubserver;
 
+import cn.telderex.map.utils.MapUtils;
 import com.quaterio.model.Addressee;
 import com.quaterio.model.Bulletin;
 import com.quaterio.model.Community;
@@ -134,9 +135,7 @@ public class State {
     }
 
     private static double distance(Community c, double latitude, double longitude) {
-        double dx = (c.getLongitude() - longitude) * Math.cos(Math.toRadians(latitude));
-        double dy = c.getLatitude() - latitude;
-        return dx * dx + dy * dy;
+        return MapUtils.getDistance(longitude, latitude, c.getLongitude(), c.getLatitude());
     }
 
     /** The shops that deliver to the community, in seed order. */

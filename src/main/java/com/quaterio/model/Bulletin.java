@@ -15,23 +15,11 @@ public class Bulletin extends JPAModel {
 		return shop;
 	}
 
-	public void setShop(Shop shop) {
-		this.shop = shop;
-	}
-
 	public String getSubject() {
 		return subject;
 	}
 
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

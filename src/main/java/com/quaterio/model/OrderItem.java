@@ -1,8 +1,9 @@
 package com.quaterio.model;
 
+import cn.telderex.StringUtil;
+
 import com.quaterio.model.base.JPAModel;
 
-import java.text.DecimalFormat;
 import java.util.Set;
 
 /**
@@ -105,6 +106,6 @@ public class OrderItem extends JPAModel {
 	 * For example "￥12.50/斤".
 	 */
 	public String getUnitPriceString() {
-		return "￥" + new DecimalFormat("##0.00").format(unitPrice / 100.00f) + "/" + unit;
+		return "￥" + StringUtil.formatMoney(unitPrice) + "/" + unit;
 	}
 }

@@ -12,8 +12,4 @@ public class PaymentType extends JPAModel {
 	public Integer getId() {
 		return id;
 	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 }

@@ -17,31 +17,15 @@ public class Product extends JPAModel {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPicture() {
 		return picture;
-	}
-
-	public void setPicture(String picture) {
-		this.picture = picture;
 	}
 
 	public Unit getPriceUnit() {
 		return priceUnit;
 	}
 
-	public void setPriceUnit(Unit priceUnit) {
-		this.priceUnit = priceUnit;
-	}
-
 	public Unit getTradeUnit() {
 		return tradeUnit;
-	}
-
-	public void setTradeUnit(Unit tradeUnit) {
-		this.tradeUnit = tradeUnit;
 	}
 }

@@ -21,8 +21,4 @@ public class ListOrderResponse extends BaseResponse {
 	public Set<Order> getDevileryBuddy() {
 		return devileryBuddy;
 	}
-
-	public void setDevileryBuddy(Set<Order> devileryBuddy) {
-		this.devileryBuddy = devileryBuddy;
-	}
 }

@@ -11,8 +11,4 @@ public class ProductItemsResponse extends BaseResponse {
 	public List<Product> getProducts() {
 		return products;
 	}
-
-	public void setProducts(List<Product> products) {
-		this.products = products;
-	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the simplecropimage library's CropImage: shows the image at the "image-path" extra; Save crops the centred
-// largest "aspectX":"aspectY" rectangle of it (after any turns), writes it back to that path as JPEG and returns RESULT_OK;
+// largest "aspectX":"aspectY" rectangle of it, writes it back to that path as JPEG and returns RESULT_OK;
 // Discard returns RESULT_CANCELED.
 package eu.janmuller.android.simplecropimage;
 
@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +21,6 @@ public class CropImage extends Activity implements View.OnClickListener {
 
     private String imagePath;
     private Bitmap bitmap;
-    private ImageView imageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,23 +33,14 @@ public class CropImage extends Activity implements View.OnClickListener {
             finish();
             return;
         }
-        imageView = (ImageView) findViewById(R.id.image);
-        imageView.setImageBitmap(bitmap);
+        ((ImageView) findViewById(R.id.image)).setImageBitmap(bitmap);
         findViewById(R.id.discard).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
-        findViewById(R.id.rotateLeft).setOnClickListener(this);
-        findViewById(R.id.rotateRight).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.rotateLeft:
-            rotate(-90);
-            break;
-        case R.id.rotateRight:
-            rotate(90);
-            break;
         case R.id.save:
             save();
             break;
@@ -60,13 +49,6 @@ public class CropImage extends Activity implements View.OnClickListener {
             finish();
             break;
         }
-    }
-
-    private void rotate(float degrees) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        imageView.setImageBitmap(bitmap);
     }
 
     private void save() {

@@ -29,72 +29,28 @@ public class CouponCellData implements Serializable {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getTag() {
 		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getAmount() {
 		return amount;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public Date getExpireDate() {
 		return expireDate;
 	}
 
-	public void setExpireDate(Date expireDate) {
-		this.expireDate = expireDate;
-	}
-
 	public boolean isUsed() {
 		return used;
-	}
-
-	public void setUsed(boolean used) {
-		this.used = used;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public void setMinPayAmount(long minPayAmount) {
-		this.minPayAmount = minPayAmount;
-	}
-
-	public void setDiscountAmount(long discountAmount) {
-		this.discountAmount = discountAmount;
-	}
-
-	public void setDiscountRate(int discountRate) {
-		this.discountRate = discountRate;
 	}
 
 	/**

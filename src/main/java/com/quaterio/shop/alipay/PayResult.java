@@ -13,7 +13,6 @@ public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -23,9 +22,7 @@ public class PayResult {
 		while (m.find()) {
 			if ("resultStatus".equals(m.group(1))) {
 				resultStatus = m.group(2);
-			} else if ("memo".equals(m.group(1))) {
-				memo = m.group(2);
-			} else {
+			} else if ("result".equals(m.group(1))) {
 				result = m.group(2);
 			}
 		}
@@ -37,9 +34,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }

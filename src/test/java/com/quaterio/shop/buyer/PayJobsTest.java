@@ -108,7 +108,7 @@ public class PayJobsTest extends AppTest {
 
     /** What a coupon takes off as the pay screen counts and applies it: threshold, rate with a cap, never more than the amount. */
     @Test
-    public void couponDiscount() {
+    public void couponDiscount() throws Exception {
         List<CouponCellData> got = resultOf(callback -> ModelFacade.getFacade().requestCouponDataFromServer(callback));
         CouponCellData minus5 = got.get(0);
         CouponCellData tenth = got.get(1);
@@ -119,7 +119,9 @@ public class PayJobsTest extends AppTest {
         assertEquals(600, tenth.getDiscountAmount(6000));
         assertEquals(1000, tenth.getDiscountAmount(20000));
         assertEquals(200, minus3.getDiscountAmount(200));
-        minus3.setUsed(true);
+        Field used = CouponCellData.class.getDeclaredField("used");
+        used.setAccessible(true);
+        used.setBoolean(minus3, true);
         assertEquals(0, minus3.getDiscountAmount(5000));
         assertNotNull(tenth.getExpireDate());
     }

@@ -120,7 +120,9 @@ public class StartupJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        served.setVersionCode(2);
+        java.lang.reflect.Field code = AppVersion.class.getDeclaredField("versionCode");
+        code.setAccessible(true);
+        code.setInt(served, 2);
         MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

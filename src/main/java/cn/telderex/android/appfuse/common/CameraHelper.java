@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import cn.telderex.android.appfuse.files.FolderHelper;
+
+import com.quaterio.shop.buyer.util.CropHelper;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -35,8 +36,7 @@ public class CameraHelper {
 	public static void takeAndCropPhoto(final Activity ctx, final int aspectX, final int aspectY,
 			final int outputX, final int outputY, final TakePhotoCallback callback) {
 		final File photo = new File(FolderHelper.getImageSavePath(), PHOTO_FILE_NAME);
-		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+		Intent captureIntent = CropHelper.buildCaptureIntent(Uri.fromFile(photo));
 		RequestHandler.sendRequest(null, ctx, captureIntent, new RequestHandler.ReponseHandler() {
 			@Override
 			public void process(int resultCode, Request request, Response resp, Intent data) {

@@ -1,7 +1,6 @@
 package com.example.mydialog.wheelcity.adapters;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -24,7 +23,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     protected int itemResourceId;
     protected int itemTextResourceId;
     private int textSize = 24;
-    private DataSetObservable dataSetObservable = new DataSetObservable();
 
     protected AbstractWheelTextAdapter(Context context) {
         this(context, TEXT_VIEW_ITEM_RESOURCE, NO_RESOURCE);
@@ -83,11 +81,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        dataSetObservable.registerObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        dataSetObservable.unregisterObserver(observer);
     }
 }

@@ -64,7 +64,7 @@ public class CategoryAdapter extends BaseAdapter {
 				viewHolder = (ViewHolderCommodity) convertView.getTag();
 			}
 			Category category = categories.get(position - 2);
-			// The image URL is a fixed host followed by the category's avatar path.
+			// The image URL is the server address (setting server.url) followed by the category's avatar path.
 			ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + category.getAvatar(),
 					viewHolder.commodityImage);
 		}

@@ -35,7 +35,7 @@ public class EvaOrderItemAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.order = order;
-		// The adapter shows the order's own item list, not a copy of it.
+		// The adapter shows a new list of the order's own items.
 		orderItems = order.getItemsList();
 	}
 

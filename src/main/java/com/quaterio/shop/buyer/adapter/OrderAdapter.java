@@ -538,7 +538,7 @@ public class OrderAdapter extends BaseAdapter {
 		goodsItemHolder.goodsPrice.setText(orderItem.getUnitPriceString());
 		goodsItemHolder.goodsMultiple.setText("× " + orderItem.getQuantity());
 
-		// The picture path from the item is appended to a fixed server address.
+		// The picture path from the item is appended to the server address (setting server.url).
 		ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + orderItem.getPicture(), goodsItemHolder.goodsPicture);
 	}
 

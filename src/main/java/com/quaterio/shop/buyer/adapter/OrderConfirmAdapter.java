@@ -287,9 +287,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             }
 
                             holderView.deliveryType.setText(distribution.getDeliveryType());
-                            holderView.deliveryFee.setText(distribution.getDeliveryFee());
                             distribution.setTotalCharge("￥" + StringUtil.formatMoney(shoppingCart.getShopTotalCharge(shop)));
-                            holderView.totalCharge.setText(distribution.getTotalCharge());
+                            OrderConfirmAdapter.this.notifyDataSetChanged();
                             ((TextView) ctx.findViewById(R.id.tv_confirm_order_total_charge)).setText("￥ " + StringUtil.formatMoney(shoppingCart.getTotalCharge()));
                         }
                     });

@@ -28,8 +28,6 @@ public class CropHelper {
 
 	/** 从相册选择并裁剪的请求码 */
 	public static final int REQUEST_CROP = 127;
-	/** 拍照的请求码 */
-	public static final int REQUEST_CAMERA = 128;
 
 	/**
 	 * A gallery that ignores the crop extras returns the picked picture's uri instead of writing

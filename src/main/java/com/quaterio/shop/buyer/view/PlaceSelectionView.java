@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import cn.telderex.map.utils.MapUtils;
 
-import com.quaterio.shop.buyer.R;
-
 /**
  * 小区列表的一行：名称、距离和一个勾选框。行的勾选状态由 ListView 通过 Checkable 设置。
  */
@@ -27,17 +25,14 @@ public class PlaceSelectionView extends LinearLayout implements Checkable {
 		setPadding(padding, padding, padding, padding);
 
 		placeNameTextView = new TextView(activity);
-		placeNameTextView.setId(R.id.placeNameTextView);
 		placeNameTextView.setTextSize(16);
 		addView(placeNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 		distanceTextView = new TextView(activity);
-		distanceTextView.setId(R.id.distanceTextView);
 		addView(distanceTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		// 点击由列表行处理，勾选框只显示状态
 		placeSelectCheckbox = new CheckBox(activity);
-		placeSelectCheckbox.setId(R.id.placeSelectCheckbox);
 		placeSelectCheckbox.setFocusable(false);
 		placeSelectCheckbox.setClickable(false);
 		addView(placeSelectCheckbox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
