@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 /** The fixed data of the platform: areas, communities, categories, shops, products and the rest. */
 public class Seed {
@@ -37,11 +38,11 @@ public class Seed {
     List<Bulletin> bulletins;
     List<ShopRemark> shopRemarks;
     List<ShopProduct> products;
-    List<Advertisement> ads;
+    Map<String, List<Advertisement>> ads; // by adType
     List<CouponCellData> coupons;
     List<String> hotWords;
-    AppVersion appVersion;
-    JsonElement weather;
+    Map<String, AppVersion> appVersions; // by appType
+    Map<String, JsonElement> weather; // by areaId
 
     public static Seed load() {
         try (Reader in = new InputStreamReader(Seed.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

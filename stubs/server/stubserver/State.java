@@ -1,6 +1,6 @@
 // Stand-in of the shop platform's server: its state. The seed's fixed data plus what users change (accounts,
-// addresses, favourites, search history, orders and their statuses, evaluations, payments, proposals, uploads),
-// kept in memory. A failed check throws Fail, which the server answers with resultCode 1 and the message.
+// addresses, favourites, search history, orders and their statuses, evaluations, payments, coupons, proposals,
+// uploads), kept in memory. A failed check throws Fail, which the server answers with resultCode 1 and the message.
 package stubserver;
 
 import cn.telderex.map.utils.MapUtils;
@@ -59,6 +59,7 @@ public class State {
     private final Map<Long, Payment> payments = new HashMap<>();
     private final Map<Long, ItemEvaluation> itemEvaluations = new HashMap<>();
     private final Map<Long, List<Proposal>> proposals = new HashMap<>();
+    private final Map<Long, List<CouponCellData>> coupons = new HashMap<>();
     /** Uploaded pictures by the path the app asks for them with. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -85,6 +86,7 @@ public class State {
         users.put(u.getId(), u);
         usersByPhone.put(phoneNumber, u);
         passwords.put(u.getId(), password);
+        coupons.put(u.getId(), Seed.load().coupons); // own copies
         return u;
     }
 
@@ -478,7 +480,7 @@ public class State {
         }
         long discount = 0;
         if (request.getCouponDistributeId() != null) {
-            CouponCellData coupon = coupon(request.getCouponDistributeId());
+            CouponCellData coupon = coupon(me, request.getCouponDistributeId());
             discount = coupon.getDiscountAmount(total);
             if (discount == 0 || request.getCouponAmount() == null || request.getCouponAmount() != discount) {
                 throw new Fail("优惠券不可用");
@@ -502,8 +504,12 @@ public class State {
         return payments.get(id);
     }
 
-    private CouponCellData coupon(Long id) {
-        for (CouponCellData c : seed.coupons) {
+    public List<CouponCellData> coupons(User me) {
+        return coupons.get(me.getId());
+    }
+
+    private CouponCellData coupon(User me, Long id) {
+        for (CouponCellData c : coupons(me)) {
             if (c.getId().equals(id)) {
                 return c;
             }

@@ -30,7 +30,7 @@ public class Shop extends JPAModel {
 
         @Override
         public int compare(Shop lhs, Shop rhs) {
-            return lhs.getCreditScore() - rhs.getCreditScore() > 0 ? -1 : 0;
+            return Float.compare(rhs.getCreditScore(), lhs.getCreditScore());
         }
     };
     /**
@@ -40,7 +40,7 @@ public class Shop extends JPAModel {
 
         @Override
         public int compare(Shop lhs, Shop rhs) {
-            return lhs.getOrderNum() - rhs.getOrderNum() > 0 ? -1 : 1;
+            return Integer.compare(rhs.getOrderNum(), lhs.getOrderNum());
         }
     };
     private String accountNum;

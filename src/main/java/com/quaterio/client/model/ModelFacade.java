@@ -925,6 +925,9 @@ public class ModelFacade extends CommomModelFacade {
                             // Removal goes through Addressee.equals on the object the server
                             // returns, not on the id that was sent.
                             addresseeList.remove(newAddressee);
+                            if (defaultAddressee != null && defaultAddressee.equals(newAddressee)) {
+                                setDefaultAddressee(null);
+                            }
                             callback.onSuccess(response);
                         }
 
@@ -1253,6 +1256,9 @@ public class ModelFacade extends CommomModelFacade {
             @Override
             public void onSuccessCallBack(int requestCode, BaseResponse response) {
                 DeliveryShopsResponse res = (DeliveryShopsResponse) response;
+                if (res.getDeliveryShops() != null) {
+                    calcDistanceToShop(res.getDeliveryShops());
+                }
                 callback.onSuccess(res);
             }
 

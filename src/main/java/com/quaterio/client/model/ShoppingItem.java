@@ -1,5 +1,6 @@
 package com.quaterio.client.model;
 
+import com.quaterio.IP;
 import com.quaterio.model.ShopProduct;
 
 import java.io.Serializable;
@@ -74,7 +75,7 @@ public class ShoppingItem implements Serializable
 	}
 	
 	public String getImageUrl(){
-		return System.getProperty("server.url", "http://203.0.113.10/") + shopProduct.getProduct().getPicture();
+		return IP.BASE_URL + shopProduct.getProduct().getPicture();
 	}
 	
 	public CharSequence getDescription(){

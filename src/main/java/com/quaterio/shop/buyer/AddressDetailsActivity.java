@@ -89,7 +89,6 @@ public class AddressDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// Save sends this community's id, not the addressee's community.
 		myCommunity = ModelFacade.getFacade().getMyCommunity();
 	}
 	
@@ -166,8 +165,8 @@ public class AddressDetailsActivity extends BaseActivity {
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Taken at click time from myCommunity, which onActivityResult never changes.
-				Long communityId = myCommunity.getId();
+				// The addressee's own community; a new addressee starts in myCommunity.
+				Long communityId = addressee.getCommunity().getId();
 				Callback callback = new Callback(AddressDetailsActivity.this) {
 					
 					@SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.quaterio.shop.buyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class AddressJobsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_delete_button).getVisibility());
 
         View save = details.findViewById(R.id.btn_Save_button);
+        assertFalse(save.isEnabled()); // an empty form can't be saved
         type(details, R.id.edit_detail, "2号楼303室");
         type(details, R.id.edit_phonenumber, "139000");
         type(details, R.id.edit_username, "王");
@@ -120,12 +122,13 @@ public class AddressJobsTest extends AppTest {
         ActivityController<MyAddressActivity> controller = openMyAddresses(null, 2);
         MyAddressActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.myAddressListView);
-        row(list, 0).findViewById(R.id.addressEditLink).performClick();
+        row(list, 1).findViewById(R.id.addressEditLink).performClick();
         controller.pause(); // under the details screen
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals("edit", intent.getStringExtra("task"));
         Activity details = Robolectric.buildActivity(AddressDetailsActivity.class, intent).setup().get();
-        assertEquals("张三", text(details, R.id.edit_username));
+        assertEquals("李四", text(details, R.id.edit_username));
+        assertEquals("嘉定新城佳苑", text(details, R.id.edit_address));
 
         type(details, R.id.edit_phonenumber, "13911112222");
         details.findViewById(R.id.btn_Save_button).performClick();
@@ -133,7 +136,8 @@ public class AddressJobsTest extends AppTest {
         controller.resume(); // back on the list
 
         assertEquals(2, onServer().size());
-        assertEquals("13911112222", onServer().get(0).getContactPhoneNumber());
+        assertEquals("13911112222", onServer().get(1).getContactPhoneNumber());
+        assertEquals(6L, (long) onServer().get(1).getCommunity().getId()); // stays in its own community
         assertEquals(2, list.getCount());
         assertEquals("13911112222", text(row(list, 0), R.id.tv_confirm_order_harvest_person_phone_number));
     }
@@ -141,6 +145,7 @@ public class AddressJobsTest extends AppTest {
     @Test
     public void deletingAnAddressRemovesItFromTheServerAndTheList() {
         loggedInWithAddresses();
+        ModelFacade.getFacade().setDefaultAddressee(onServer().get(1));
         ActivityController<MyAddressActivity> controller = openMyAddresses(null, 2);
         MyAddressActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.myAddressListView);
@@ -158,6 +163,7 @@ public class AddressJobsTest extends AppTest {
         assertEquals(1, onServer().size());
         assertEquals("张三", onServer().get(0).getReceiverName());
         assertEquals(1, list.getCount());
+        assertNull(ModelFacade.getFacade().getDefaultAddressee()); // it was the default
     }
 
     @Test

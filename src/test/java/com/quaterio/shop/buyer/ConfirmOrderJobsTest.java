@@ -133,8 +133,16 @@ public class ConfirmOrderJobsTest extends AppTest {
     @Test
     public void deliveryTypeNoteAndOnlinePayment() {
         User me = withAddress(this);
+        for (ShopDelivery d : server.state.seed.shop(1L).getDeliverys()) {
+            d.setId(d.getId() + 1010); // ids beyond the Long cache, as a real server's
+        }
         put(1, 101, 2);
         ConfirmOrderActivity confirm = confirm();
+        chooseTime(confirm, "张记蔬菜");
+        String time = text(row(confirm, "张记蔬菜"), R.id.tv_distribution_type_delivery_time);
+        row(confirm, "张记蔬菜").findViewById(R.id.btn_distribution_type_adapter_delivery_layout).performClick();
+        pickSheetItem("普通配送"); // the same delivery again keeps the time
+        assertEquals(time, text(row(confirm, "张记蔬菜"), R.id.tv_distribution_type_delivery_time));
         row(confirm, "张记蔬菜").findViewById(R.id.btn_distribution_type_adapter_delivery_layout).performClick();
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(com.example.mydialog.R.id.lLayout_content);
         assertEquals(2, sheet.getChildCount());
@@ -160,7 +168,7 @@ public class ConfirmOrderJobsTest extends AppTest {
         Order order = server.state.orders(me).get(0);
         assertEquals(0, (int) order.getStatus().getId());
         assertEquals(1400, (long) order.getTotalCharge());
-        assertEquals(12, (long) order.getShopDelivery().getId());
+        assertEquals(1022, (long) order.getShopDelivery().getId());
         assertEquals("不要辣", order.getBuyerMessage());
         assertEquals(1400, next.getLongExtra(OrderPayActivity.PAY_AMOUNT, 0));
         assertEquals(1400, next.getLongExtra(OrderPayActivity.TOTAL_AMOUNT, 0));

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.renmelix.widgets.PullRefreshList;
+
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.User;
 import com.quaterio.shop.buyer.activity.AboutJiaDianCaiActivity;
@@ -96,15 +98,20 @@ public class MeTabJobsTest extends AppTest {
 
     @Test
     public void couponsInDisplayMode() {
+        loggedIn();
         MainActivity main = meTab();
         main.findViewById(R.id.tv_coupon).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
         ListView list = coupons.findViewById(R.id.lv_coupon_list);
-        // All three coupons of the seed, even those worth nothing on a zero amount; a tap selects none.
+        // All three coupons of the user, even those worth nothing on a zero amount; a tap selects none.
         waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
         list.performItemClick(null, list.getHeaderViewsCount(), 1);
         assertFalse(coupons.isFinishing());
+
+        server.state.coupons(me()).add(server.state.coupons(me()).get(0)); // issued just now
+        ((PullRefreshList) list).getOnRefreshListener().onRefresh();
+        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 4);
     }
 
     @Test

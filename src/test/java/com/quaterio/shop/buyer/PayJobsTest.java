@@ -19,7 +19,11 @@ import com.quaterio.shop.buyer.activity.MyCouponActivity;
 import com.quaterio.shop.buyer.activity.MyOrdersActivity;
 import com.quaterio.shop.buyer.activity.OrderPayActivity;
 import com.quaterio.shop.buyer.activity.OrderSubmitResultActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.quaterio.shop.buyer.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +49,23 @@ public class PayJobsTest extends AppTest {
         return activity;
     }
 
-    static void setPaid(boolean paid) throws Exception {
-        Field f = WXAPIFactory.class.getDeclaredField("paid");
-        f.setAccessible(true);
-        f.setBoolean(null, paid);
+    /** Pays by WeChat on the pay screen with a WeChat app that takes the request, then brings WeChat's answer to WXPayEntryActivity. */
+    void payByWeChat(OrderPayActivity pay, int errCode) {
+        boolean[] sent = {false};
+        app.setMsgApi(new IWXAPI() {
+            public boolean registerApp(String appId) { return true; }
+            public boolean sendReq(BaseReq req) { return sent[0] = true; }
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                BaseResp resp = new BaseResp() {};
+                resp.errCode = intent.getIntExtra("errCode", 1);
+                handler.onResp(resp);
+                return true;
+            }
+        });
+        pay.findViewById(R.id.btn_go_on_paying).performClick();
+        waitUntil(() -> sent[0]);
+        assertFalse(pay.isFinishing());
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", errCode)).create();
     }
 
     @Test
@@ -75,13 +92,8 @@ public class PayJobsTest extends AppTest {
         pay.findViewById(R.id.weipayPane).performClick();
         assertFalse(((CheckBox) pay.findViewById(R.id.pay_by_alipay)).isChecked());
         assertTrue(((CheckBox) pay.findViewById(R.id.pay_by_wechat)).isChecked());
-        setPaid(true);
-        try {
-            pay.findViewById(R.id.btn_go_on_paying).performClick();
-            waitUntil(pay::isFinishing);
-        } finally {
-            setPaid(false);
-        }
+        payByWeChat(pay, 0);
+        waitUntil(pay::isFinishing);
         Intent next = shadowOf(pay).getNextStartedActivity();
         OrderSubmitResultActivity result = Robolectric.buildActivity(OrderSubmitResultActivity.class, next).setup().get();
         assertEquals("支付成功", text(result, R.id.orderSubmitReviewTitle));
@@ -92,16 +104,26 @@ public class PayJobsTest extends AppTest {
         next(result, MyOrdersActivity.class);
     }
 
+    /** Alipay, WeChat with no WeChat app, and WeChat answering "not paid": each payment is cancelled. */
     @Test
-    public void unpaidAlipayIsCancelled() {
+    public void unpaidAlipayAndWeChatAreCancelled() {
         OrderPayActivity pay = payScreen(this, 2);
         assertTrue(((CheckBox) pay.findViewById(R.id.pay_by_alipay)).isChecked());
         pay.findViewById(R.id.btn_go_on_paying).performClick();
-        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> !ShadowLog.getLogsForTag("OrderPayActivity").isEmpty());
-        String cancelled = ShadowLog.getLogsForTag("OrderPayActivity").get(0).msg;
-        long paymentId = Long.parseLong(cancelled.split(" ")[2]);
-        assertNull(server.state.payment(paymentId));
+        assertCancelled(pay, 1);
+        pay.findViewById(R.id.weipayPane).performClick();
+        pay.findViewById(R.id.btn_go_on_paying).performClick();
+        assertCancelled(pay, 2);
+        payByWeChat(pay, -2);
+        assertCancelled(pay, 3);
+    }
+
+    /** The n-th payment failed: toast, payment cancelled on the server, pay screen still open, order unpaid. */
+    void assertCancelled(OrderPayActivity pay, int n) {
+        waitUntil(() -> ShadowLog.getLogsForTag("OrderPayActivity").size() == n && ShadowToast.shownToastCount() == n);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        String cancelled = ShadowLog.getLogsForTag("OrderPayActivity").get(n - 1).msg;
+        assertNull(server.state.payment(Long.parseLong(cancelled.split(" ")[2])));
         assertFalse(pay.isFinishing());
         assertEquals(0, (int) server.state.orders(me()).get(0).getStatus().getId());
     }
@@ -109,6 +131,17 @@ public class PayJobsTest extends AppTest {
     /** What a coupon takes off as the pay screen counts and applies it: threshold, rate with a cap, never more than the amount. */
     @Test
     public void couponDiscount() throws Exception {
+        Object[] failed = {null};
+        ModelFacade.getFacade().requestCouponDataFromServer(new cn.telderex.android.appfuse.common.Callback(app) {
+            public <T> void onFail(T msg) {
+                failed[0] = msg;
+            }
+        });
+        waitUntil(() -> "请先登录".equals(failed[0]));
+        Field used = CouponCellData.class.getDeclaredField("used");
+        used.setAccessible(true);
+        used.setBoolean(server.state.coupons(server.state.register("13900000000", "x")).get(2), true);
+        loggedIn();
         List<CouponCellData> got = resultOf(callback -> ModelFacade.getFacade().requestCouponDataFromServer(callback));
         CouponCellData minus5 = got.get(0);
         CouponCellData tenth = got.get(1);
@@ -119,8 +152,6 @@ public class PayJobsTest extends AppTest {
         assertEquals(600, tenth.getDiscountAmount(6000));
         assertEquals(1000, tenth.getDiscountAmount(20000));
         assertEquals(200, minus3.getDiscountAmount(200));
-        Field used = CouponCellData.class.getDeclaredField("used");
-        used.setAccessible(true);
         used.setBoolean(minus3, true);
         assertEquals(0, minus3.getDiscountAmount(5000));
         assertNotNull(tenth.getExpireDate());

@@ -75,10 +75,17 @@ public class SearchJobsTest extends AppTest {
         ListView found = search.findViewById(R.id.searchShopList);
         assertEquals("鲜果园", ((Shop) found.getItemAtPosition(0)).getName());
         assertEquals(1, found.getCount());
+        assertEquals("0.15km", text(row(found, 0), R.id.shop_list_shop_distance));
 
         found.performItemClick(null, 0, 0);
-        next(search, ShopProductsListActivity.class);
+        ShopProductsListActivity shop = ShopProductsJobsTest.open(next(search, ShopProductsListActivity.class));
         assertEquals("鲜果园", ((Shop) Session.get(ShopListActivity.SELECTED_SHOP)).getName());
+        assertEquals("西瓜到货", text(shop, R.id.shopBulletin));
+
+        type(search, R.id.searchActivityInput, "没有这家店");
+        search.findViewById(R.id.startSearchBtn).performClick();
+        waitUntil(() -> found.getCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.emptyShopListView).getVisibility());
 
         search.findViewById(R.id.btn_back_shop_good_list_activity).performClick();
         assertTrue(search.isFinishing());

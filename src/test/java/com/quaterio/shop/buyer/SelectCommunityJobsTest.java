@@ -86,6 +86,13 @@ public class SelectCommunityJobsTest extends AppTest {
     @Test
     public void areaWheelsListThatCountysCommunities() {
         SelectCommunityActivity select = selectCommunity(new Intent());
+        chooseArea(select, R.id.wheelcity_province, 1);
+        waitUntil(() -> names(select).equals(List.of("花桥绿地")));
+        assertEquals("江苏 | 昆山市 | 花桥镇", text(select, R.id.text_city));
+        chooseArea(select, R.id.wheelcity_province, 0); // reopened on 江苏, back to 上海
+        waitUntil(() -> names(select).size() == 5);
+        assertEquals("上海 | 嘉定区 | 南翔镇", text(select, R.id.text_city));
+
         chooseArea(select, R.id.wheelcity_city, 1);
         waitUntil(() -> names(select).equals(List.of("大场新村")));
         assertEquals("上海 | 宝山区 | 大场镇", text(select, R.id.text_city));

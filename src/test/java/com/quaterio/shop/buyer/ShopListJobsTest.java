@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The shop list of a category (J26–J31). */
@@ -87,6 +88,23 @@ public class ShopListJobsTest extends AppTest {
         assertEquals(List.of("老王肉铺", "张记蔬菜", "万家粮油"), names(list, R.id.lv_shop_list_tab2));
         tabs.setCurrentTab(0);
         assertEquals(List.of("万家粮油", "老王肉铺", "张记蔬菜"), names(list, R.id.lv_shop_list_tab1));
+
+        // 41 shops, past the 32 that Collections.sort orders by insertion
+        List<Shop> many = new ArrayList<Shop>();
+        for (int i = 0; i < 41; i++) {
+            Shop s = new Shop();
+            s.setCreditScore((float) (i * 17 % 41));
+            s.setOrderNum(i * 7 % 5);
+            many.add(s);
+        }
+        Collections.sort(many, Shop.CREDIT_COMPARATOR);
+        for (int i = 1; i < 41; i++) {
+            assertTrue(many.get(i - 1).getCreditScore() >= many.get(i).getCreditScore());
+        }
+        Collections.sort(many, Shop.POP_COMPARATOR);
+        for (int i = 1; i < 41; i++) {
+            assertTrue(many.get(i - 1).getOrderNum() >= many.get(i).getOrderNum());
+        }
     }
 
     @Test

@@ -110,9 +110,9 @@ public class StartupJobsTest extends AppTest {
 
     @Test
     public void aNewerVersionOnTheServerOpensTheUpdatePromptAndTheSameVersionDoesNot() throws Exception {
-        java.lang.reflect.Field field = Seed.class.getDeclaredField("appVersion");
+        java.lang.reflect.Field field = Seed.class.getDeclaredField("appVersions");
         field.setAccessible(true);
-        AppVersion served = (AppVersion) field.get(server.state.seed);
+        AppVersion served = ((java.util.Map<String, AppVersion>) field.get(server.state.seed)).get("1");
 
         MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView community = same.findViewById(R.id.tv_home_address);

@@ -1,13 +1,11 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (billing): there is no WeChat app here, so sendReq answers false (unpaid).
-// Only test code may switch it to paid, by setting the private static field "paid" through reflection.
+// Stand-in for the WeChat SDK's WXAPIFactory (billing): there is no WeChat app here, so sendReq always answers false (unpaid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 public class WXAPIFactory {
-
-    private static boolean paid = false;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
@@ -19,7 +17,12 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return paid;
+                return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return false;
             }
         };
     }

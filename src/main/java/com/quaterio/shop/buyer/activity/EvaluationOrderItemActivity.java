@@ -20,6 +20,7 @@ import cn.telderex.android.appfuse.common.ToastUtil;
 import com.example.mydialog.widget.ActionSheetDialog;
 import com.example.mydialog.widget.AlertUtil;
 import com.google.gson.Gson;
+import com.quaterio.IP;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.Order;
 import com.quaterio.model.OrderItem;
@@ -122,7 +123,7 @@ CropHandler {
     protected void setView() {
         titleBar.setview(this,true,null,"评论菜品",null);
         if (orderItem != null) {
-            ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/")+orderItem.getPicture(),
+            ImageLoader.getInstance().displayImage(IP.BASE_URL+orderItem.getPicture(),
                     iv_eva_order_item_pic);
             tv_eva_order_item_name.setText(orderItem.getName());
             tv_eva_order_item_tags.setText(orderItem.getTagString());

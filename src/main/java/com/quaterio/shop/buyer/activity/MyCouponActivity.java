@@ -73,6 +73,7 @@ public class MyCouponActivity extends BaseActivity {
         popCouponListView.setOnRefreshListener(new PullRefreshList.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                ModelFacade.getFacade().getCacheManager().removeItem(ModelFacade.COUPON);
                 fetchShopListFromServer();
             }
         });

@@ -279,15 +279,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	    				shopRemarks.put(s.shopId, s);
 	    			}
     			}
-    			// With a null or empty result the previous shop list stays shown; only a non-empty
-    			// result replaces it.
+    			shopList.clear();
     			if(shops!=null&&shops.size()>0){
-    				shopList.clear();
         			shopList.addAll(shops);
         			shopListAdapter.setBulletionMap(bulletins);
         			shopListAdapter.setShopRemarkMap(shopRemarks);
-        			shopListAdapter.notifyDataSetChanged();
     			}   			
+        		shopListAdapter.notifyDataSetChanged();
 			}
     	});
     }

@@ -391,13 +391,14 @@ public class SelectCommunityActivity extends BaseActivity {
         provinceWeelView.setVisibleItems(1);
         ProvinceAdapter provinceAdapter = new ProvinceAdapter(this);
         provinceWeelView.setViewAdapter(provinceAdapter);
+        provinceWeelView.setCurrentItem(currProvinceIndex);
         // 初始化市
         final String[][] cities = addressData.CITIES;
         final String[][][] counties = addressData.COUNTIES;
         final WheelView cityWheelView = (WheelView) areaSelectionDialogView.findViewById(R.id.wheelcity_city);
         cityWheelView.setVisibleItems(1);
-        // The city and county wheels start from the saved indices, so reopening the dialog shows
-        // the last city and county.
+        // The wheels start from the saved indices, so reopening the dialog shows the last
+        // province, city and county.
         ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(this, cities[currProvinceIndex]);
         cityAdapter.setTextSize(18);
         cityWheelView.setViewAdapter(cityAdapter);
@@ -415,9 +416,11 @@ public class SelectCommunityActivity extends BaseActivity {
         provinceWeelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                // Changing the province resets the city wheel to its first entry.
+                // Changing the province resets the city wheel to its first entry and the county
+                // wheel to that city's first county.
                 currProvinceIndex = provinceWeelView.getCurrentItem();
                 updateCities(cityWheelView, cities, newValue);
+                updateCounties(countyWheelView, counties, newValue, cityWheelView.getCurrentItem());
             }
         });
         cityWheelView.addChangingListener(new OnWheelChangedListener() {

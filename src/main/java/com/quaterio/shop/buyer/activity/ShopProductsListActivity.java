@@ -80,7 +80,12 @@ public class ShopProductsListActivity extends BaseActivity {
 		this.shop = shop;
 		ModelFacade facade = ModelFacade.getFacade();
 		titleBar.setview(this, true, null, shop.getName(), null);
-		shopBulletin.setText(facade.getShopBulletin(shop.getId()));
+		CharSequence bulletin = facade.getShopBulletin(shop.getId());
+		// Nothing cached for a shop entered from search, an ad or favourites: its own bulletin shows.
+		if ("卖家没有发表公告".equals(bulletin) && shop.getBulletin() != null) {
+			bulletin = shop.getBulletin();
+		}
+		shopBulletin.setText(bulletin);
 		updateFavoriteImage();
 		facade.getShopProducts(shop.getId(), true, new Callback(this) {
 

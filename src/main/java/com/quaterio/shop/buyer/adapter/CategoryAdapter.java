@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.quaterio.IP;
 import com.quaterio.model.Category;
 import com.quaterio.shop.buyer.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,8 +65,8 @@ public class CategoryAdapter extends BaseAdapter {
 				viewHolder = (ViewHolderCommodity) convertView.getTag();
 			}
 			Category category = categories.get(position - 2);
-			// The image URL is the server address (setting server.url) followed by the category's avatar path.
-			ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + category.getAvatar(),
+			// The image URL is the server address followed by the category's avatar path.
+			ImageLoader.getInstance().displayImage(IP.BASE_URL + category.getAvatar(),
 					viewHolder.commodityImage);
 		}
 		return convertView;

@@ -25,36 +25,6 @@ public class CommunityListAdapter extends BaseAdapter {
 	private List<Community> communites;
 	private List<Long> selectedItems;
 	private float longitude, lattitude;
-	private ListView listView;
-
-	public List<Long> getSelectedItems() {
-		return selectedItems;
-	}
-
-	/**
-	 * The caller's list is changed in place. Adding skips ids that are already there. The row is
-	 * always unchecked here, and getView sets the check again on the next bind.
-	 */
-	public void selectItem(Long id, boolean isAdd, int pos) {
-		if (isAdd) {
-			if(!selectedItems.contains(id))
-			selectedItems.add(id);
-		} else {
-			// id is a Long, so this is remove(Object), which drops by equality and not by index.
-			selectedItems.remove(id);
-		}
-		listView.setItemChecked(pos, false);
-	}
-
-	public CommunityListAdapter(Context context, List<Community> list,
-			List<Long> selectedItems, float longitude, float lattitude,
-			ListView communitesListView) {
-		this.communites = list;
-		this.selectedItems = selectedItems;
-		this.longitude = longitude;
-		this.lattitude = lattitude;
-		listView = communitesListView;
-	}
 
 	/**
 	 * Single choice: only the current community is checked. Distances are from the position held
@@ -62,8 +32,9 @@ public class CommunityListAdapter extends BaseAdapter {
 	 */
 	public CommunityListAdapter(Context context, List<Community> list, Community current,
 			ListView communitesListView) {
-		this(context, list, new ArrayList<Long>(), (float) ModelFacade.getFacade().getLongitdue(),
-				(float) ModelFacade.getFacade().getLatitude(), communitesListView);
+		this.selectedItems = new ArrayList<Long>();
+		this.longitude = (float) ModelFacade.getFacade().getLongitdue();
+		this.lattitude = (float) ModelFacade.getFacade().getLatitude();
 		communitesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		setCommunities(list, current);
 	}

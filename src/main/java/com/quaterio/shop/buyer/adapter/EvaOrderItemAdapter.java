@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.renmelix.util.ModelCopy;
 
+import com.quaterio.IP;
 import com.quaterio.model.Order;
 import com.quaterio.model.OrderItem;
 import com.quaterio.shop.buyer.R;
@@ -105,7 +106,7 @@ public class EvaOrderItemAdapter extends BaseAdapter {
 		}
 		OrderItem orderItem = orderItems.get(position);
 		ImageLoader.getInstance().displayImage(
-				System.getProperty("server.url", "http://203.0.113.10/")+orderItem.getPicture(),
+				IP.BASE_URL+orderItem.getPicture(),
 				orderItemHolder.iv_eva_order_item_pic);
 		orderItemHolder.tv_eva_order_item_name.setText(orderItem.getName());
 		orderItemHolder.tv_eva_order_item_tags.setText(orderItem.getTagString());

@@ -24,6 +24,7 @@ import cn.telderex.android.appfuse.common.Session;
 import cn.telderex.android.appfuse.common.ToastUtil;
 
 import com.example.mydialog.widget.AlertUtil;
+import com.quaterio.IP;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.DeliveryType;
 import com.quaterio.model.Order;
@@ -538,8 +539,8 @@ public class OrderAdapter extends BaseAdapter {
 		goodsItemHolder.goodsPrice.setText(orderItem.getUnitPriceString());
 		goodsItemHolder.goodsMultiple.setText("× " + orderItem.getQuantity());
 
-		// The picture path from the item is appended to the server address (setting server.url).
-		ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + orderItem.getPicture(), goodsItemHolder.goodsPicture);
+		// The picture path from the item is appended to the server address.
+		ImageLoader.getInstance().displayImage(IP.BASE_URL + orderItem.getPicture(), goodsItemHolder.goodsPicture);
 	}
 
 	/**

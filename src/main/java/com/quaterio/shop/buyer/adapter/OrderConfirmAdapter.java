@@ -276,7 +276,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             if (deliveryType.getId() == 2) {
                                 timeSection = deliveryType.getDescription();
                             } else {
-                                if (shopDelivery.getId() != oldDelivery.getId()) {
+                                if (!shopDelivery.getId().equals(oldDelivery.getId())) {
                                     timeSection = "请选择";
                                 }
                             }

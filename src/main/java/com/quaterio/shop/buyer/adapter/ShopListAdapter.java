@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.telderex.map.utils.MapUtils;
 
+import com.quaterio.IP;
 import com.quaterio.model.Bulletin;
 import com.quaterio.model.DeliveryType;
 import com.quaterio.model.Shop;
@@ -115,7 +116,7 @@ public class ShopListAdapter extends BaseAdapter {
 
         holderView.shopDistance.setText(MapUtils.formatDistance(shop.getDistance()));
 
-        ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + shop.getHead(), holderView.shopImage);
+        ImageLoader.getInstance().displayImage(IP.BASE_URL + shop.getHead(), holderView.shopImage);
 
         if (shopRemarkMap != null && shopRemarkMap.get(shop.getId()) != null) {
             ShopRemark shopRemark = shopRemarkMap.get(shop.getId());

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import cn.telderex.android.appfuse.common.Callback;
 import cn.telderex.android.appfuse.common.Session;
 
+import com.quaterio.IP;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.Advertisement;
 import com.quaterio.model.Category;
@@ -98,7 +99,7 @@ public class HomeFm extends BaseFragment {
 					ImageView imageView = (ImageView) inflater.inflate(
 							R.layout.home_ad, null);
 					ImageLoader.getInstance().displayImage(
-							System.getProperty("server.url", "http://203.0.113.10/") + ad.getPicture(), imageView);
+							IP.BASE_URL + ad.getPicture(), imageView);
 					viewFlipper.addView(imageView);
 
 					String content = ad.getContent();

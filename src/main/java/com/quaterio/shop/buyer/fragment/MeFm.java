@@ -446,7 +446,7 @@ public class MeFm extends BaseFragment implements View.OnClickListener{
             // The avatar is a relative path joined to the server base. When it is blank, the image
             // view keeps whatever it last showed.
             if (me != null  && !StringUtil.isBlank(me.getAvatar())) {
-                ImageLoader.getInstance().displayImage(System.getProperty("server.url", "http://203.0.113.10/") + me.getAvatar(), center_user_pic);
+                ImageLoader.getInstance().displayImage(UrlConfig.BASE_URL + me.getAvatar(), center_user_pic);
             }
         } else {
             frag_center_loginLayout.setVisibility(View.VISIBLE);
