@@ -42,7 +42,7 @@ public class State {
     }
 
     /** What the buyer wrote about one order item, besides its rating. */
-    public record ItemEvaluation(String comment, List<String> pictures) {
+    public record ItemEvaluation(String comment, boolean anonymous, List<String> pictures) {
     }
 
     /** Status moves a buyer may make: cancel unpaid, confirm receipt, delete finished (oldStatus*10+newStatus). */
@@ -430,7 +430,7 @@ public class State {
     }
 
     public OrderItem evaluateItem(User me, Long orderId, Long itemId, float rating, String comment,
-                                  List<byte[]> pictures) {
+                                  boolean anonymous, List<byte[]> pictures) {
         Order o = evaluable(me, orderId);
         OrderItem item = o.findItem(itemId);
         if (item == null) {
@@ -446,7 +446,7 @@ public class State {
             paths.add(path);
         }
         item.setRating(rating);
-        itemEvaluations.put(itemId, new ItemEvaluation(comment, paths));
+        itemEvaluations.put(itemId, new ItemEvaluation(comment, anonymous, paths));
         return item;
     }
 

@@ -9,6 +9,6 @@ public class GsonHelper {
 	 */
 	static Gson gson=new GsonBuilder().setDateFormat("yyyy-MM-dd\u00A0HH:mm:ss").create();
 	public static Gson getGson(){
-		return new Gson();
+		return gson;
 	}
 }

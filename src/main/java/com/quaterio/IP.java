@@ -2,7 +2,7 @@ package com.quaterio;
 
 public class IP {
 
-    public static final String BASE_URL = System.getProperty("server.url", "http://203.0.113.10/");
+    public static final String BASE_URL = System.getProperty("server.url", "https://203.0.113.10/");
 
     public static final String DOWNLOAD_PAGE_URL = BASE_URL + "welcome/download.jsp";
 

@@ -118,7 +118,7 @@ public class BaseResponse implements Serializable
 					Integer.parseInt(parameter);
 				} catch (NumberFormatException e) {
 					this.setParameterOk(false);
-					this.msg = errorMsg;
+					this.fail(errorMsg);
 				}
 			}
 		}
@@ -133,10 +133,13 @@ public class BaseResponse implements Serializable
 				this.fail(errorMsg);
 			}else{
 				try {
-					Boolean.parseBoolean(parameter);
+					// parseBoolean reads any other text as false, so only true and false pass.
+					if (!"true".equalsIgnoreCase(parameter) && !"false".equalsIgnoreCase(parameter)) {
+						throw new NumberFormatException(parameter);
+					}
 				} catch (NumberFormatException e) {
 					this.setParameterOk(false);
-					this.msg = errorMsg;
+					this.fail(errorMsg);
 				}
 			}
 		}
@@ -157,7 +160,7 @@ public class BaseResponse implements Serializable
 					Long.parseLong(parameter);
 				} catch (NumberFormatException e) {
 					this.setParameterOk(false);
-					this.msg = errorMsg;
+					this.fail(errorMsg);
 				}
 			}
 		}
@@ -178,7 +181,7 @@ public class BaseResponse implements Serializable
 					Float.parseFloat(parameter);
 				} catch (NumberFormatException e) {
 					this.setParameterOk(false);
-					this.msg = errorMsg;
+					this.fail(errorMsg);
 				}
 			}
 		}

@@ -30,6 +30,8 @@ public class DateUtil {
             Date temp = from;
             from = to;
             to = temp;
+            calFrom.setTime(from);
+            calTo.setTime(to);
         }
  
         int diff = 0;

@@ -68,7 +68,7 @@ public class MapUtils {
   * @return  相应的纬度差,单位度
   */
  public static double getLat(double longt1,double lat1,double distance){
-	 return 180*distance/(PI*R*Math.cos(lat1*PI/180));
+	 return 180*distance/(PI*R);
  }
  
  

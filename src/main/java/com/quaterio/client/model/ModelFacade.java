@@ -1017,7 +1017,7 @@ public class ModelFacade extends CommomModelFacade {
     }
 
 
-    public void evaluationOrderItem(final Long orderId, final Long orderItemId, float rating, String comment, File evaBitmapFile1, File evaBitmapFile2, File evaBitmapFile3,
+    public void evaluationOrderItem(final Long orderId, final Long orderItemId, float rating, String comment, boolean anonymous, File evaBitmapFile1, File evaBitmapFile2, File evaBitmapFile3,
                                     final Callback callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("orderId", "" + orderId);
@@ -1025,6 +1025,7 @@ public class ModelFacade extends CommomModelFacade {
         requestParams.addQueryStringParameter("rating", rating + "");
         // A null comment is sent as the text "null".
         requestParams.addQueryStringParameter("comment", comment + "");
+        requestParams.addQueryStringParameter("anonymous", anonymous + "");
 
         // Only the files given are attached, as body parameters. Passing only the third file sends
         // only evaItemImg3.

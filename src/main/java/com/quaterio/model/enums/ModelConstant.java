@@ -100,7 +100,7 @@ public class ModelConstant {
 	public static final int APP_TYPE_SELLER = 2;
 	
 	/**
-	 * Only applying (1) and approved (2) have messages. Rejected (3) and any other id return the
+	 * Applying (1), approved (2) and rejected (3) have messages. Any other id returns the
 	 * unknown-status text.
 	 */
 	public static String getShopStatusNameById(int id) {
@@ -111,6 +111,9 @@ public class ModelConstant {
 			break;
 		case SHOP_STATUS_APPROVED:
 			msg = "开店审核已通过！";
+			break;
+		case SHOP_STATUS_REJECTED:
+			msg = "开店申请未通过！";
 			break;
 		}
 		return msg;

@@ -45,7 +45,10 @@ public class BaiduWeatherInfo {
 			// Overwrites the top-level date read above with the first forecast entry's date.
 			this.date = weather1.getString("date");
 			this.dayPictureUrl = weather1.getString("dayPictureUrl");
+			this.nightPictureUrl = weather1.getString("nightPictureUrl");
+			this.weather = weather1.getString("weather");
 			this.wind = weather1.getString("wind");
+			this.temperature = weather1.getString("temperature");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,6 @@ public class ShopRemark implements Serializable
 		super();
 		this.shopId = shopId;
 		if (remarks != null) {
-			if (orderNum != null)
 				this.remark = Float.valueOf(remarks.floatValue()); // 转换为Float
 		} else
 			remark = 0f;

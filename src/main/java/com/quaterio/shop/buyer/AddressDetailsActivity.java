@@ -25,7 +25,7 @@ import com.quaterio.shop.buyer.view.TitleBar;
 /**
  * Creates or edits a delivery address. The addressee is taken from the Session under
  * "SelectedAddress" and removed on read, so it is found only on the first initView after it was
- * stored.
+ * stored; a later initView (the screen made again) starts a new addressee in the current community.
  */
 public class AddressDetailsActivity extends BaseActivity {
 	public static final int SELECT_COMMUNITY = 0;
@@ -69,6 +69,10 @@ public class AddressDetailsActivity extends BaseActivity {
 		}
 		
 		addressee = (Addressee)Session.getAndRemove("SelectedAddress"); 
+		if (addressee == null) {
+			addressee = new Addressee();
+			addressee.setCommunity(ModelFacade.getFacade().getMyCommunity());
+		}
 		
 		userNameEdit.setText(addressee.getReceiverName());
 		phoneNumberEdit.setText(addressee.getContactPhoneNumber());

@@ -9,7 +9,7 @@ import com.quaterio.response.WeatherResponse;
 public class CommonUrlConfig {
 	// ////买家部分网络接口///////////////////////////////////////////////////////////////////////////
 
-	public static final String BASE_URL = System.getProperty("server.url", "http://203.0.113.10/");
+	public static final String BASE_URL = System.getProperty("server.url", "https://203.0.113.10/");
 	// 获取订单
 	public static final Url GET_ORDER_URL = new Url(BASE_URL + "order/list.do",
 			ListOrderResponse.class);

@@ -27,7 +27,7 @@ import java.util.Date;
 public class ParameterConnect {
 
 	private static ParameterConnect parameterConnect;
-	private int timeOut = 0;
+	private int timeOut = 6000;
 	private static PreferencesCookieStore cookieStore;
 	
 	public static ParameterConnect getInstance() { 

@@ -113,6 +113,8 @@ public class AccountJobsTest extends AppTest {
 
         String code = sendCode(register, PHONE);
         waitUntil(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+        // The number the code went to is registered, even when the field is edited after sending.
+        type(register, R.id.edit_register_phone, "13911112222");
         fillAndSubmit(register, code, PASSWORD, PASSWORD);
         waitUntil(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());

@@ -88,7 +88,8 @@ public class AddressJobsTest extends AppTest {
         MyAddressActivity screen = openMyAddresses(null, 2).get();
         screen.findViewById(R.id.btn_user_center_add_new_address).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        Activity details = Robolectric.buildActivity(AddressDetailsActivity.class, started.intent).setup().get();
+        // Made again (as on rotation), the screen no longer finds the addressee in the Session.
+        Activity details = Robolectric.buildActivity(AddressDetailsActivity.class, started.intent).setup().recreate().get();
         assertEquals("南翔名苑", text(details, R.id.edit_address));
         assertEquals(View.GONE, details.findViewById(R.id.btn_delete_button).getVisibility());
 

@@ -117,7 +117,8 @@ public class ConfirmOrderJobsTest extends AppTest {
         assertEquals(3500, total);
         assertTrue(cart().isEmpty());
 
-        OrderSubmitResultActivity result = Robolectric.buildActivity(OrderSubmitResultActivity.class, next).setup().get();
+        // made again, as on rotation, it still shows the new orders
+        OrderSubmitResultActivity result = Robolectric.buildActivity(OrderSubmitResultActivity.class, next).setup().recreate().get();
         assertEquals("下单成功", text(result, R.id.orderSubmitReviewTitle));
         assertEquals(2, text(result, R.id.orderNumber).trim().split(" ").length);
         assertTrue(text(result, R.id.orderNumber).contains(String.format("%010d ", orders.get(0).getId())));

@@ -123,6 +123,7 @@ public class EvaluationJobsTest extends AppTest {
         OrderItem onServer = order.findItem(item.getId());
         assertEquals(4f, onServer.getRating(), 0);
         assertEquals("很新鲜", server.state.itemEvaluation(item.getId()).comment());
+        assertTrue(server.state.itemEvaluation(item.getId()).anonymous()); // as the toggle starts
         assertEquals(2, server.state.itemEvaluation(item.getId()).pictures().size());
 
         confirmDialog();
@@ -138,21 +139,23 @@ public class EvaluationJobsTest extends AppTest {
         Order order = receivedOrder();
         server.state.evaluateOrder(me(), order.getId(), 5, 5);
         OrderItem[] items = order.getItems().toArray(new OrderItem[0]);
-        server.state.evaluateItem(me(), order.getId(), items[0].getId(), 5, "好", java.util.List.of());
+        server.state.evaluateItem(me(), order.getId(), items[0].getId(), 5, "好", false, java.util.List.of());
         MyOrdersActivity orders = openMyOrders(1);
         assertEquals("追加评价", text(row(orders.findViewById(R.id.lv_me_order_list_order), 0), R.id.bt_my_order_btn2));
         EvaluationOrderActivity screen = openEvaluation(orders);
         assertEquals(View.GONE, screen.findViewById(R.id.ll_eva_layout).getVisibility());
         ListView list = screen.findViewById(R.id.lv_eva_order_items);
-        for (int i = 0; i < 2; i++) {
+        View recycled = null; // one row view, reused from item to item as a scrolled list does
+        for (int i : new int[] {0, 1, 0}) {
             boolean rated = ((OrderItem) list.getAdapter().getItem(i)).getId().equals(items[0].getId());
-            View button = row(list, i).findViewById(R.id.btn_eva_item_eva);
+            recycled = list.getAdapter().getView(i, recycled, list);
+            View button = recycled.findViewById(R.id.btn_eva_item_eva);
             assertEquals(rated ? "已评价" : "评价", ((TextView) button).getText().toString());
             assertEquals(!rated, button.hasOnClickListeners());
         }
 
         // every item evaluated: nothing left to add
-        server.state.evaluateItem(me(), order.getId(), items[1].getId(), 5, "好", java.util.List.of());
+        server.state.evaluateItem(me(), order.getId(), items[1].getId(), 5, "好", false, java.util.List.of());
         ModelFacade.getFacade().getCacheManager().removeItem("MY_ORDER");
         ListView again = openMyOrders(1).findViewById(R.id.lv_me_order_list_order);
         waitUntil(() -> row(again, 0).findViewById(R.id.bt_my_order_btn2).getVisibility() == View.GONE);

@@ -95,7 +95,8 @@ public class PayJobsTest extends AppTest {
         payByWeChat(pay, 0);
         waitUntil(pay::isFinishing);
         Intent next = shadowOf(pay).getNextStartedActivity();
-        OrderSubmitResultActivity result = Robolectric.buildActivity(OrderSubmitResultActivity.class, next).setup().get();
+        // made again, as on rotation, it still shows the payment
+        OrderSubmitResultActivity result = Robolectric.buildActivity(OrderSubmitResultActivity.class, next).setup().recreate().get();
         assertEquals("支付成功", text(result, R.id.orderSubmitReviewTitle));
         assertEquals("10", text(result, R.id.orderItemNum));
         assertEquals("30.00", text(result, R.id.orderTotalMoney));

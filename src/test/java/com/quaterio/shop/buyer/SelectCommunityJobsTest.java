@@ -86,6 +86,7 @@ public class SelectCommunityJobsTest extends AppTest {
     @Test
     public void areaWheelsListThatCountysCommunities() {
         SelectCommunityActivity select = selectCommunity(new Intent());
+        ((EditText) select.findViewById(R.id.etSearch)).setText("花苑"); // a new county's list is shown whole
         chooseArea(select, R.id.wheelcity_province, 1);
         waitUntil(() -> names(select).equals(List.of("花桥绿地")));
         assertEquals("江苏 | 昆山市 | 花桥镇", text(select, R.id.text_city));

@@ -74,7 +74,8 @@ public class ShopListJobsTest extends AppTest {
         threeVegetableShops();
         ((PullRefreshList) list.findViewById(R.id.lv_shop_list_tab1)).getOnRefreshListener().onRefresh();
         waitUntil(() -> names(list, R.id.lv_shop_list_tab1).size() == 3);
-        assertEquals(List.of("张记蔬菜", "老王肉铺", "万家粮油"), names(list, R.id.lv_shop_list_tab2));
+        // sorted as the tab shown (人气) sorts: orders 450 / 320 / 280
+        assertEquals(List.of("老王肉铺", "张记蔬菜", "万家粮油"), names(list, R.id.lv_shop_list_tab2));
     }
 
     @Test

@@ -43,7 +43,8 @@ public class SuggestionJobsTest extends AppTest {
         type(screen, R.id.talk_meg_edit, "希望早上七点前送到");
         screen.findViewById(R.id.talk_send_btn).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("希望早上七点前送到", text(row(list, 1), R.id.usersuggest_msg2));
+        View recycled = list.getAdapter().getView(1, row(list, 0), list); // the first row's view, reused
+        assertEquals("希望早上七点前送到", text(recycled, R.id.usersuggest_msg2));
         assertEquals("", text(screen, R.id.talk_meg_edit));
         assertEquals(2, server.state.proposals(me()).size());
     }

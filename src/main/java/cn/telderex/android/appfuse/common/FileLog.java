@@ -17,8 +17,8 @@ import java.text.SimpleDateFormat;
 public class FileLog {
 	
 	/**
-	 * Static logger that writes to one file and to logcat. File writes expect init or open to have
-	 * set the writer.
+	 * Static logger that writes to one file and to logcat. File writes are skipped until init or
+	 * open has set the writer.
 	 */
 	private static boolean initialized = false;
 	private static File logFile;
@@ -64,7 +64,7 @@ public class FileLog {
 	 */
 	public static void println(String tag, String msg, int level) {
 		try {
-			if (level >= LogLevel) {
+			if (level >= LogLevel && writer != null) {
 				writer.write(formatMsg(tag, msg, level) + "\n");
 				// 错误及以上级别立即写入文件
 				if (level >= Log.ERROR) {

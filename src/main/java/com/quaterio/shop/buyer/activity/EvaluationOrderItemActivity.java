@@ -163,9 +163,9 @@ CropHandler {
                 float rating =  rb_eva_order_item_rating.getRating();
                 String comment =  et_eva_order_item_comment.getText().toString();
 
-                // Sends the rating, the text and up to three files, using the order and item ids
-                // read in initData.
-                ModelFacade.getFacade().evaluationOrderItem(orderId, orderItemId, rating, comment, evaBitmapFile1, evaBitmapFile2, evaBitmapFile3, new Callback(this) {
+                // Sends the rating, the text, the anonymous choice and up to three files, using the
+                // order and item ids read in initData.
+                ModelFacade.getFacade().evaluationOrderItem(orderId, orderItemId, rating, comment, isCheckedAnonymous, evaBitmapFile1, evaBitmapFile2, evaBitmapFile3, new Callback(this) {
                     @Override
                     public <T> void onSuccess(T data) {
                         /*返回更新过后的OrderItem*/

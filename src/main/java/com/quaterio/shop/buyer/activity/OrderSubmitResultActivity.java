@@ -67,9 +67,9 @@ public class OrderSubmitResultActivity extends BaseActivity implements View.OnCl
         NewOrdersSummary payOrdersInfo = new NewOrdersSummary();
         if (orderPayeed) {
             title.setText("支付成功");
-            // getAndRemove consumes the entry, so a second creation of this screen finds nothing.
-            // This branch dereferences payRequest and needs it present.
-            OrderPayRequest payRequest = (OrderPayRequest) Session.getAndRemove(OrderPayActivity.ORDER_PAY_REQUEST);
+            // The entry stays, so the screen made again (as on rotation) shows the same request;
+            // the next payment replaces it.
+            OrderPayRequest payRequest = (OrderPayRequest) Session.get(OrderPayActivity.ORDER_PAY_REQUEST);
             payOrdersInfo = collectOrdersInfo(payRequest.getOrders());
             String s = payRequest.getPaymentType() == 2 ? "支付宝支付"
                     : "微信支付";
@@ -78,7 +78,7 @@ public class OrderSubmitResultActivity extends BaseActivity implements View.OnCl
             payOrdersInfo.paymentTypes.add(s);
         } else {
             title.setText("下单成功");
-            List<Order> payOrders = (List<Order>)Session.getAndRemove(OrderPayActivity.NEW_ORDERS);
+            List<Order> payOrders = (List<Order>)Session.get(OrderPayActivity.NEW_ORDERS);
             // A null list yields an empty summary: no numbers, 0 items, 0 money.
             payOrdersInfo = collectOrdersInfo(payOrders);
         }

@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements
 	 */
 	private void regsubmit() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("phoneNumber", phone);
+		params.addQueryStringParameter("phoneNumber", phString);
 		params.addQueryStringParameter("password",
 				SecurityUtil.digestPassword(passWord));
 		ParameterConnect.getInstance().connectPost(RegisterActivity.this, 0,

@@ -149,11 +149,11 @@ public class SelectCommunityActivity extends BaseActivity {
                         // list instance, so it only needs a notify.
                         communities.clear();
                         communities.addAll(communityListResponse.getCommunities());
+                        // Clearing the text fires the TextWatcher, which also sets community
+                        // to null and rebinds the adapter to the new list.
+                        etSearch.setText("");
                         if (communities.size() == 0) {
                             but_next.setVisibility(View.INVISIBLE);
-                            // Clearing the text fires the TextWatcher, which also sets community
-                            // to null and rebinds the adapter.
-                            etSearch.setText("");
                             ivDeleteText.setVisibility(View.GONE);
                             rlSearchFrame.setVisibility(View.GONE);
                         } else {

@@ -180,6 +180,8 @@ public class ShopListActivity extends BaseActivity {
 						if (shops != null && shops.size() > 0) {
 							shopList.clear();
 							shopList.addAll(shops);
+							Collections.sort(shopList, "tab1".equals(tabHost.getCurrentTabTag())
+									? Shop.POP_COMPARATOR : Shop.CREDIT_COMPARATOR);
 							popShopListAdapter.setBulletionMap(bulletions);
 							creditShopListAdapter.setBulletionMap(bulletions);
 							popShopListAdapter.setShopRemarkMap(overview.shopRemarkMap);

@@ -110,9 +110,12 @@ public class EvaOrderItemAdapter extends BaseAdapter {
 				orderItemHolder.iv_eva_order_item_pic);
 		orderItemHolder.tv_eva_order_item_name.setText(orderItem.getName());
 		orderItemHolder.tv_eva_order_item_tags.setText(orderItem.getTagString());
-		// Items that can still be evaluated get the shared listener, and the item travels in the
-		// button's tag.
+		// Items that can still be evaluated get the button as laid out and the shared listener, and
+		// the item travels in the button's tag.
 		if(orderItem.canEvaluate()) {
+			orderItemHolder.btn_eva_item_eva.setText("评价");
+			orderItemHolder.btn_eva_item_eva.setBackgroundResource(R.drawable.bg_but_login);
+			orderItemHolder.btn_eva_item_eva.setTextColor(Color.WHITE);
 			orderItemHolder.btn_eva_item_eva.setOnClickListener(evaListener);
 			orderItemHolder.btn_eva_item_eva.setTag(orderItem);
 		} else {
@@ -121,6 +124,7 @@ public class EvaOrderItemAdapter extends BaseAdapter {
 			orderItemHolder.btn_eva_item_eva.setText("已评价");
 			orderItemHolder.btn_eva_item_eva.setBackgroundDrawable(null);
 			orderItemHolder.btn_eva_item_eva.setTextColor(Color.GRAY);
+			orderItemHolder.btn_eva_item_eva.setOnClickListener(null);
 		}
 		return convertView;
 	}

@@ -77,7 +77,7 @@ public class OrderAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return orders.get(position);
+		return orders.get(count - position - 1);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return distributionList.get(position);
+        return position < 2 ? null : distributionList.get(position - 2);
     }
 
     @Override

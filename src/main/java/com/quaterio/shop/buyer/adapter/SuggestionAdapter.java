@@ -32,9 +32,9 @@ public class SuggestionAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list reports one row, not zero.
+		// A null list reports no rows.
 		if (proposals == null) {
-			this.count=1;
+			this.count=0;
 		} else this.count=proposals.size();
 		return count;
 	}
@@ -53,10 +53,10 @@ public class SuggestionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 
-		if (convertView == null) {
+		if (convertView == null || (position < 1) != (((ViewHolder) convertView.getTag()).userSuggest != null)) {
             // Position 0 uses suggestion_list_item with user_suggest shown, and other positions
-            // use suggestion_list_item2. The layout is chosen only when a view is inflated, so a
-            // recycled view keeps its original layout.
+            // use suggestion_list_item2. A recycled view is reused only when its layout is the
+            // one the position needs.
             if (position < 1) {
                 convertView = inflater.inflate(R.layout.suggestion_list_item,
                         null);

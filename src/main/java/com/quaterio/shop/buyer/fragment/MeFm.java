@@ -173,6 +173,7 @@ public class MeFm extends BaseFragment implements View.OnClickListener{
                 }
                 break;
 
+            case R.id.myFavorites:
             case R.id.myFavorite:
                 if(ModelFacade.getFacade()
                         .isLogin()){
@@ -356,6 +357,7 @@ public class MeFm extends BaseFragment implements View.OnClickListener{
                         inputStream.close();
                     } catch (Exception e) {
                         FileLog.e(TAG, "Error while creating temp file", e);
+                        return;
                     }
                     // aspectX and aspectY of 1 ask the crop screen for a square.
                     Intent cropIntent = new Intent(getActivity(), CropImage.class);
