@@ -26,10 +26,10 @@ public class FileLog {
 	private static DateFormat dateFormat;
 	private static Time time;
 	/**
-	 * Minimum level for file output. 3 equals Log.DEBUG, so VERBOSE is skipped until init sets
+	 * Minimum level for file output. It starts at Log.DEBUG, so VERBOSE is skipped until init sets
 	 * another level.
 	 */
-	private static int LogLevel = 3;
+	private static int LogLevel = Log.DEBUG;
 
 	public static File getLogFile() {
 		return logFile;
