@@ -27,7 +27,7 @@ public class FolderHelper {
 	static {
 		// The factory is chosen once, when the class loads; API level 8 or higher gets
 		// FroyoAlbumDirFactory.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		}
