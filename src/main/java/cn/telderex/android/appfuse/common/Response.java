@@ -9,7 +9,7 @@ public class Response {
 	/**
 	 * Returns the live map, so writes through it change this response.
 	 */
-	public Map getRequest() {
+	public Map getResponse() {
 		return storage;
 	}
 
