@@ -189,8 +189,7 @@ public class ModelFacade extends CommomModelFacade {
                         public void onSuccessCallBack(int requestCode, BaseResponse response) {
                             CategoryItemsResponse res = (CategoryItemsResponse) response;
                             List<Category> categories = res.getCategories();
-                            // 86400000 is 24 × 60 × 60 × 1000, one day when read as milliseconds.
-                            cacheManager.put(CATEGORY_LIST, categories, 86400000L);
+                            cacheManager.put(CATEGORY_LIST, categories, CacheItem.ONE_DAY);
                             callback.onSuccess(categories);
                         }
 
@@ -457,7 +456,7 @@ public class ModelFacade extends CommomModelFacade {
                         // The empty map is put into the cache first, and later shops are added
                         // into the same object. All shops' lists therefore live and expire with
                         // this one cache entry.
-                        CacheItem item = new CacheItem(shopProductsMap, 1200000L);
+                        CacheItem item = new CacheItem(shopProductsMap, CacheItem.TWENTY_MINUTES);
                         cacheManager.put(SHOP_PRODUCT, item);
                     }
                     if (shopProducts != null) {
@@ -534,7 +533,7 @@ public class ModelFacade extends CommomModelFacade {
                 (Map<Integer, List<Shop>>) cacheManager.get(NEARBY_SHOPS);
         if (categoryShopsMap != null) {
             List<Shop> shopList = categoryShopsMap.get(categoryId);
-            // Bulletins are cached for 120000 against 1200000 for shops and remarks, so a cache
+            // Bulletins are cached for two minutes against twenty for shops and remarks, so a cache
             // hit can carry a null bulletin map. shopList is null for a category with no shops.
             Map<Long, Bulletin> bulletins = (Map<Long, Bulletin>) cacheManager.get(SHOP_BULLETINS);
             Map<Long, ShopRemark> shopRemarkMap =
@@ -568,7 +567,7 @@ public class ModelFacade extends CommomModelFacade {
             // list holds shops that already carry them.
             calcDistanceToShop(nearbyShops);
             Map<Integer, List<Shop>> categoryShopsMap = categorize(nearbyShops);
-            cacheManager.put(NEARBY_SHOPS, categoryShopsMap, 1200000L);
+            cacheManager.put(NEARBY_SHOPS, categoryShopsMap, CacheItem.TWENTY_MINUTES);
 
             Map<Long, Bulletin> bulletins = new HashMap<Long, Bulletin>();
 
@@ -577,14 +576,14 @@ public class ModelFacade extends CommomModelFacade {
                 bulletins.put(b.getShop()
                                       .getId(), b);
             }
-            cacheManager.put(SHOP_BULLETINS, bulletins, 120000L);
+            cacheManager.put(SHOP_BULLETINS, bulletins, CacheItem.TWO_MINUTES);
             List<Shop> shopList = categoryShopsMap.get(categoryId);
             Map<Long, ShopRemark> shopRemarks = new HashMap<Long, ShopRemark>();
             for (ShopRemark s : nearShopsResponse.getShopRemarks()) {
                 // Keyed by shop id. A repeated id keeps the last remark.
                 shopRemarks.put(s.shopId, s);
             }
-            cacheManager.put(SHOP_REMARKS, shopRemarks, 1200000L);
+            cacheManager.put(SHOP_REMARKS, shopRemarks, CacheItem.TWENTY_MINUTES);
             if (callback != null) {
                 callback.onSuccess(new ShopOverview(shopList, bulletins, shopRemarks));
             }
@@ -852,10 +851,9 @@ public class ModelFacade extends CommomModelFacade {
                                 getFacade().setAddresseeList(addressees);
                             }
                             callback.onSuccess(addressees);
-                            // The entry is written even when the list is null, and 3600000 is one
-                            // hour when read as milliseconds. A null list leaves addresseeList
-                            // unchanged.
-                            cacheManager.put(MY_ADDRESSEE, addressees, 3600000L);
+                            // The entry is written even when the list is null. A null list leaves
+                            // addresseeList unchanged.
+                            cacheManager.put(MY_ADDRESSEE, addressees, CacheItem.ONE_HOUR);
                         }
                     });
         }
@@ -1216,7 +1214,7 @@ public class ModelFacade extends CommomModelFacade {
                         @Override
                         public void onSuccessCallBack(int requestCode, BaseResponse response) {
                             SearchHistoryResponse res = (SearchHistoryResponse) response;
-                            cacheManager.put("SearchData", res.getData(), 1200000L);
+                            cacheManager.put("SearchData", res.getData(), CacheItem.TWENTY_MINUTES);
                             callback.onSuccess(combineLocalHistory(res.getData()));
                         }
                     });
@@ -1328,9 +1326,7 @@ public class ModelFacade extends CommomModelFacade {
                                      @Override
                                      public void onSuccessCallBack(int requestCode, BaseResponse response) {
                                          AdvertisementResponse res = (AdvertisementResponse) response;
-                                         // Stored as a CacheItem wrapping the ads with 1200000,
-                                         // twenty minutes when read as milliseconds.
-                                         cacheManager.put(HOME_BANNER_AD, new CacheItem(res.getAds(), 1200000L));
+                                         cacheManager.put(HOME_BANNER_AD, new CacheItem(res.getAds(), CacheItem.TWENTY_MINUTES));
                                          callback.onSuccess(res.getAds());
                                      }
 
@@ -1426,8 +1422,7 @@ public class ModelFacade extends CommomModelFacade {
                                          CouponResponse res = (CouponResponse) response;
                                          List<CouponCellData> couponDataList = res.getCouponDataList();
                                          callback.onSuccess(couponDataList);
-                                         // 120000 is two minutes when read as milliseconds.
-                                         cacheManager.put(COUPON, couponDataList, 120000L);
+                                         cacheManager.put(COUPON, couponDataList, CacheItem.TWO_MINUTES);
                                      }
 
                                      @Override
