@@ -664,7 +664,7 @@ public class ModelFacade extends CommomModelFacade {
                                  // New orders are appended to the cached MY_ORDER list only when
                                  // that list is present in the cache.
                                  private void updateCache(List<Order> newOrderList) {
-                                     List<Order> orders = (List<Order>) getFacade().cacheManager.get("MY_ORDER");
+                                     List<Order> orders = (List<Order>) getFacade().cacheManager.get(MY_ORDER);
                                      if (orders != null) {
                                          for (Order order : newOrderList) {
                                              orders.add(order);
@@ -974,7 +974,7 @@ public class ModelFacade extends CommomModelFacade {
         // Falls back to the cached MY_ORDER list only while myOrderList is null. An empty list is
         // searched as it is.
         if (myOrderList == null) {
-            myOrderList = (List<Order>) cacheManager.get("MY_ORDER");
+            myOrderList = (List<Order>) cacheManager.get(MY_ORDER);
         }
         if (myOrderList == null || orderId == null) {
             return null;
