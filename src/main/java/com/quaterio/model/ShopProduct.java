@@ -279,9 +279,8 @@ public class ShopProduct extends JPAModel {
 		if (tags != null && tags.size() > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (Tag tag : tags) {
-				// String.valueOf turns a null name into "null". Every name gets a trailing space,
-				// including the last.
-				sb.append(new StringBuilder(String.valueOf(tag.getName())).append(" "));
+				// A null name prints as "null". Every name gets a trailing space, including the last.
+				sb.append(tag.getName() + " ");
 			}
 			return sb.toString();
 		}

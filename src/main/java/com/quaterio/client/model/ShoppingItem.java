@@ -79,7 +79,7 @@ public class ShoppingItem implements Serializable
 	}
 	
 	public CharSequence getDescription(){
-		// String.valueOf turns a null name into "null" rather than throwing.
-		return new StringBuilder(String.valueOf(this.shopProduct.getProduct().getName())).append(" ").append(this.shopProduct.getTagString()).toString();
+		// A null name prints as "null".
+		return this.shopProduct.getProduct().getName() + " " + this.shopProduct.getTagString();
 	}
 }
