@@ -30,11 +30,11 @@ public class CommunityListResponse extends BaseResponse
 	}
 
 	/**
-	 * @param markets 要设置的 communities
+	 * @param communities 要设置的 communities
 	 */
-	public void setCommunities(List<Community> markets)
+	public void setCommunities(List<Community> communities)
 	{
-		this.communities = markets;
+		this.communities = communities;
 	}
 
 	/**

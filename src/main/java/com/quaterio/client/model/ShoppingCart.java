@@ -432,9 +432,9 @@ public class ShoppingCart implements Serializable
 		return shopDeliveryChargeMap.get(shop);
 	}
 	
-	public void setShopDeliveryMap(Map<String, ShopDelivery> shopPaymentType)
+	public void setShopDeliveryMap(Map<String, ShopDelivery> shopDeliveryMap)
 	{
-		this.shopDeliveryMap = shopPaymentType;
+		this.shopDeliveryMap = shopDeliveryMap;
 	}
 	
 	public List<ShopDelivery> getShopDeliveryList(Shop shop)
@@ -442,9 +442,9 @@ public class ShoppingCart implements Serializable
 		return shopDeliveryMapList.get(shop);
 	}
 	
-	public void setDeliveryType(Shop shop, ShopDelivery shopPaymentType)
+	public void setDeliveryType(Shop shop, ShopDelivery shopDelivery)
 	{
-		shopDeliveryMap.put(shop.getId() + "", shopPaymentType);
+		shopDeliveryMap.put(shop.getId() + "", shopDelivery);
 	}
 	
 	public void addItem(ShoppingItem item)
