@@ -37,7 +37,7 @@ public class UrlConfig extends CommonUrlConfig{
 	// ///商家部分网络接口
 	
 	// 用户注册
-	public static final Url USER_REGISTER_URLUSER_REGISTER_URL = new Url(BASE_URL + "user/register.do",RegisteUserResponse.class);
+	public static final Url USER_REGISTER_URL = new Url(BASE_URL + "user/register.do",RegisteUserResponse.class);
 	// 用户保存头像
 	public static final Url SAVE_AVATAR = new Url(BASE_URL
 			+ "user/avatar.do", RegisteUserResponse.class);

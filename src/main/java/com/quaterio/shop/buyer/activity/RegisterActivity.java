@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.addQueryStringParameter("password",
 				SecurityUtil.digestPassword(passWord));
 		ParameterConnect.getInstance().connectPost(RegisterActivity.this, 0,
-				UrlConfig.USER_REGISTER_URLUSER_REGISTER_URL, params, "正在注册",
+				UrlConfig.USER_REGISTER_URL, params, "正在注册",
 				new HttpCallBack() {
 
 					@Override
