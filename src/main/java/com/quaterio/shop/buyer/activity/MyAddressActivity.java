@@ -98,7 +98,7 @@ public class MyAddressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position indexes the facade's addressee list directly, so the adapter
 				// must show that list in the same order with no header rows.
-				Addressee addressee = (Addressee) ModelFacade.getFacade().getAddresseeList().get(position);
+				Addressee addressee = ModelFacade.getFacade().getAddresseeList().get(position);
 				Long communityId = addressee.getCommunity().getId();
 				Long myCommunityId = ModelFacade.getFacade().getMyCommunity().getId();
 				// An address outside the user's current community is refused with a toast, and the

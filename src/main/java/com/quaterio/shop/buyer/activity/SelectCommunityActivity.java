@@ -88,7 +88,7 @@ public class SelectCommunityActivity extends BaseActivity {
         emptyView = (TextView) findViewById(android.R.id.empty);
         ivDeleteText = (ImageView) findViewById(R.id.ivDeleteText);
         etSearch = (EditText) findViewById(R.id.etSearch);
-        rlSearchFrame = (View) findViewById(R.id.rlSearchFrame);
+        rlSearchFrame = findViewById(R.id.rlSearchFrame);
     }
 
     @Override

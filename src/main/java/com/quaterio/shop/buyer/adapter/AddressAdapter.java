@@ -45,7 +45,7 @@ public class AddressAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return ((Addressee) ModelFacade.getFacade().getAddresseeList().get(position)).getId();
+		return ModelFacade.getFacade().getAddresseeList().get(position).getId();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class AddressAdapter extends BaseAdapter{
 		}
 		// The row is read from the facade on every bind, so it always shows the current list
 		// contents.
-		Addressee addressee=(Addressee) ModelFacade.getFacade().getAddresseeList().get(position);
+		Addressee addressee=ModelFacade.getFacade().getAddresseeList().get(position);
 		holder.phoneNum.setText(addressee.getContactPhoneNumber());
 		holder.name.setText(addressee.getReceiverName());
 		holder.address.setText("收获地址："+addressee.getCommunity().getName().toString() +" "+addressee.getDetails());

@@ -122,8 +122,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
                 payHolder.check_payOnDelivery = (CheckBox) _convertView.findViewById(R.id.check_payOnDelivery);
                 payHolder.check_payOnline = (CheckBox) _convertView.findViewById(R.id.check_payOnline);
-                payHolder.layout_payOnDelivery = (View) _convertView.findViewById(R.id.layout_payOnDelivery);
-                payHolder.layout_payOnline = (View) _convertView.findViewById(R.id.layout_payOnline);
+                payHolder.layout_payOnDelivery = _convertView.findViewById(R.id.layout_payOnDelivery);
+                payHolder.layout_payOnline = _convertView.findViewById(R.id.layout_payOnline);
             }
 
             // Both boxes are driven by the single cart flag, so exactly one of them is checked.
@@ -169,10 +169,10 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 holderView.deliveryFee = (TextView) _convertView.findViewById(R.id.tv_distribution_shop_delivery_charge);
                 holderView.totalNum = (TextView) _convertView.findViewById(R.id.tv_distribution_shop_total_num);
                 holderView.totalCharge = (TextView) _convertView.findViewById(R.id.tv_distribution_shop_total_charge);
-                holderView.deliveryLayout = (View) _convertView.findViewById(R.id.btn_distribution_type_adapter_delivery_layout);
+                holderView.deliveryLayout = _convertView.findViewById(R.id.btn_distribution_type_adapter_delivery_layout);
                 holderView.tv_distribution_type_delivery_time = (TextView) _convertView.findViewById(R.id.tv_distribution_type_delivery_time);
                 holderView.tv_distribution_buyer_message = (TextView) _convertView.findViewById(R.id.tv_distribution_buyer_message);
-                holderView.btn_distribution_type_adapter_delivery_time_layout = (View) _convertView.findViewById(R.id.btn_distribution_type_adapter_delivery_time_layout);
+                holderView.btn_distribution_type_adapter_delivery_time_layout = _convertView.findViewById(R.id.btn_distribution_type_adapter_delivery_time_layout);
 
                 _convertView.setTag(holderView);
             }

@@ -61,8 +61,8 @@ public class ShoppingCartFm extends BaseFragment {
 		totalMoney = (TextView) findViewById(R.id.cart_txttotalAmt);
 		btnStroll = (Button) findViewById(R.id.cart_btnstroll);
 
-		totalBar = (View) findViewById(R.id.cartTotalBar);
-		editBar = (View) findViewById(R.id.cartEditBottomBar);
+		totalBar = findViewById(R.id.cartTotalBar);
+		editBar = findViewById(R.id.cartEditBottomBar);
 
 		allItemCheckIcon = (ImageView) findViewById(R.id.cartAllCheckImg);
 		delBtn = (ImageView) findViewById(R.id.cartDelBtn);
