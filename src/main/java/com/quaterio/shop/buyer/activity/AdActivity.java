@@ -48,8 +48,7 @@ public class AdActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// 0 is the value of RESULT_CANCELED.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -118,7 +118,7 @@ public class SelectCommunityActivity extends BaseActivity {
                                 sucess.onSucess();
                             }
                         } else {
-                            Toast.makeText(SelectCommunityActivity.this, addressResponse.getMsg(), 0).show();
+                            Toast.makeText(SelectCommunityActivity.this, addressResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -165,7 +165,7 @@ public class SelectCommunityActivity extends BaseActivity {
 
                     @Override
                     public void onFailureCallBack(int requestCode, HttpException exception, String msg) {
-                        ToastUtil.show(SelectCommunityActivity.this, "获取数据失败：" + msg, 1);
+                        ToastUtil.show(SelectCommunityActivity.this, "获取数据失败：" + msg, Toast.LENGTH_LONG);
                         emptyView.setText("获取数据失败，请检查网络连接或稍后重试...");
                     }
                 });
@@ -218,7 +218,7 @@ public class SelectCommunityActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtil.show(SelectCommunityActivity.this, "没有选择小区", 0);
+                    ToastUtil.show(SelectCommunityActivity.this, "没有选择小区", Toast.LENGTH_SHORT);
                 }
             }
         });
