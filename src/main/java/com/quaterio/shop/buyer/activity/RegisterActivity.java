@@ -491,11 +491,11 @@ public class RegisterActivity extends BaseActivity implements
 		Object data = msg.obj;
 		Log.e("event", "event=" + event);
 		// Any result other than -1, including a failed send, marks the code field with an error.
-		if (result == -1) {// 操作完成
-			if (event == 3) {
+		if (result == SMSSDK.RESULT_COMPLETE) {// 操作完成
+			if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 				// 提交验证码成功
 				regsubmit();
-			} else if (event == 2) {
+			} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 				// 验证码已发送
 				Toast.makeText(getApplicationContext(), "验证码已经发送",
 						Toast.LENGTH_SHORT).show();
