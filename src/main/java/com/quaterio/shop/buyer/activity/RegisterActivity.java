@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements
 		RegisteUserResponse registerResult = (RegisteUserResponse) response;
 		// A result code of 0 means success. Any other code shows the server's message and keeps
 		// the screen open.
-		if (registerResult.getResultCode() == 0) {
+		if (registerResult.getResultCode() == BaseResponse.OK) {
 			User user = registerResult.getUser();
 			ModelFacade.getFacade().setMe(user);
 			ModelFacade.getFacade().login();// 自动登陆

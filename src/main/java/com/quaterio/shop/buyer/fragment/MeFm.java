@@ -410,7 +410,7 @@ public class MeFm extends BaseFragment implements View.OnClickListener{
                     // Result code 0 means success. The cached user is replaced with the one the
                     // server returns, and the local bitmap is shown at once instead of reloading
                     // the image from the server. Any other code shows the server's message.
-                    if (res.getResultCode() == 0) {
+                    if (res.getResultCode() == BaseResponse.OK) {
                         //成功
                         User avatar = res.getUser();
                         ModelFacade.getFacade().setMe(avatar);
