@@ -261,9 +261,8 @@ public class AddressDetailsActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Matches SELECT_COMMUNITY (0). Only the shown community name changes; myCommunity stays
-		// as loaded in initData.
-		case 0:
+		// Only the shown community name changes; myCommunity stays as loaded in initData.
+		case SELECT_COMMUNITY:
 			if (resultCode == RESULT_OK) {
 				String communityName = data.getStringExtra("communityName");
 				communityTv.setText(communityName);

@@ -201,7 +201,7 @@ CropHandler {
             // 127 and 128 are the gallery and capture request codes started in
             // showSelectPictureDialog. Both results are handed to CropHelper with this activity as
             // the CropHandler.
-            case 127:
+            case CropHelper.REQUEST_CROP:
                 CropHelper.handleResult(this,requestCode,resultCode,data);
 
                 break;
@@ -232,7 +232,7 @@ CropHandler {
                                 // so only the most recently chosen slot is remembered.
                                 mCropParams.tag = cropParamsTag;
                                 Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-                                startActivityForResult(intent, 127);
+                                startActivityForResult(intent, CropHelper.REQUEST_CROP);
                             }
                         })
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Green,

@@ -17,6 +17,7 @@ import com.quaterio.IP;
 import com.quaterio.model.Order;
 import com.quaterio.model.OrderItem;
 import com.quaterio.shop.buyer.R;
+import com.quaterio.shop.buyer.activity.EvaluationOrderActivity;
 import com.quaterio.shop.buyer.activity.EvaluationOrderItemActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -140,7 +141,7 @@ public class EvaOrderItemAdapter extends BaseAdapter {
 			intent.putExtra("orderId", order.getId());
 			intent.putExtra("orderItemId", orderItem.getId());
 			// Request code 1 lets the calling activity see the result of the evaluation screen.
-			context.startActivityForResult(intent, 1);
+			context.startActivityForResult(intent, EvaluationOrderActivity.REQ_COMMENT_ITEM);
 		}
 	};
 
