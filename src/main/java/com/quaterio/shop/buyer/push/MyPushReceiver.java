@@ -79,17 +79,17 @@ public class MyPushReceiver extends BroadcastReceiver {
 		// concrete notice type. Unknown types are ignored.
 		StatusNotice status = new Gson().fromJson(jsonMsg, StatusNotice.class);
 		switch (status.noticeType) {
-		case 2:
+		case StatusNotice.ORDER_STATUS_NOTICE:
 			/** 订单状态 */
 			OrderStatusNotice orderStatus = new Gson().fromJson(jsonMsg, OrderStatusNotice.class);
 			ModelFacade.getFacade().updateOrderStatus(orderStatus);
 			notifyUser(context, orderStatus.msg);
 			break;
-		case 3:
+		case StatusNotice.VENDER_REMIND_BUYER:
 			/** 系统公告 */
 			notifyUser(context, status.msg);
 			break;
-		case 4:
+		case StatusNotice.SHOP_PRODUCT_NOTICE:
 			/** 商品状态 */
 			ShopProductStatusNotice shopProduct = new Gson().fromJson(jsonMsg, ShopProductStatusNotice.class);
 			// Product status notices update the model without showing a notification.
