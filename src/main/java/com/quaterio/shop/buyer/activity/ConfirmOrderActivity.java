@@ -21,6 +21,7 @@ import com.quaterio.model.DeliveryType;
 import com.quaterio.model.Order;
 import com.quaterio.model.Shop;
 import com.quaterio.model.ShopDelivery;
+import com.quaterio.model.enums.ModelConstant;
 import com.quaterio.request.OrderRequest;
 import com.quaterio.shop.buyer.R;
 import com.quaterio.shop.buyer.adapter.OrderConfirmAdapter;
@@ -111,7 +112,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								deliveryType += type.getName();
 								// For type id 2, the type's description is shown as the time
 								// section.
-								if (type.getId() == 2) {//配送时间
+								if (type.getId() == ModelConstant.DELIVERY_TYPE_URGENT) {//配送时间
 									distribution.setTimeSection(type.getDescription());
 								}
 							}

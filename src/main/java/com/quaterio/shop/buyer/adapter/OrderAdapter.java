@@ -29,6 +29,7 @@ import com.quaterio.client.model.ModelFacade;
 import com.quaterio.model.DeliveryType;
 import com.quaterio.model.Order;
 import com.quaterio.model.OrderItem;
+import com.quaterio.model.enums.ModelConstant;
 import com.quaterio.shop.buyer.R;
 import com.quaterio.shop.buyer.activity.EvaluationOrderActivity;
 import com.quaterio.shop.buyer.activity.LoginActivity;
@@ -365,7 +366,7 @@ public class OrderAdapter extends BaseAdapter {
 		DeliveryType deliveryType = order.getShopDelivery().getType();
 
 		// Only delivery type 2 gets its name as a prefix; every other type shows nothing.
-		if (deliveryType.getId() == 2) {
+		if (deliveryType.getId() == ModelConstant.DELIVERY_TYPE_URGENT) {
 			deliveryFlag = deliveryType.getName() + "-";
 		}
 

@@ -24,6 +24,7 @@ import com.quaterio.model.Addressee;
 import com.quaterio.model.DeliveryType;
 import com.quaterio.model.Shop;
 import com.quaterio.model.ShopDelivery;
+import com.quaterio.model.enums.ModelConstant;
 import com.quaterio.response.model.TimeSection;
 import com.quaterio.shop.buyer.R;
 import com.quaterio.shop.buyer.activity.BuyerMessageActivity;
@@ -273,7 +274,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             // Type id 2 takes its description as the time. For other types the
                             // time is reset to the prompt only when a different delivery was
                             // picked, so choosing the same one again keeps the earlier time.
-                            if (deliveryType.getId() == 2) {
+                            if (deliveryType.getId() == ModelConstant.DELIVERY_TYPE_URGENT) {
                                 timeSection = deliveryType.getDescription();
                             } else {
                                 if (!shopDelivery.getId().equals(oldDelivery.getId())) {
@@ -339,7 +340,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             final Shop shop = distribution.getShop();
             // For type id 2 the time is fixed to the type's description and no picker is shown.
             DeliveryType deliveryType = shoppingCart.getShopDelivery(shop).getType();
-            if (deliveryType.getId() == 2) {
+            if (deliveryType.getId() == ModelConstant.DELIVERY_TYPE_URGENT) {
                 holderView.tv_distribution_type_delivery_time.setText(deliveryType.getDescription());
             } else {
                 // The picker is bounded by the shop's longest stock-up time and the hours the cart

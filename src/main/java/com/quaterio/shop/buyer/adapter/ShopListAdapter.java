@@ -15,6 +15,7 @@ import com.quaterio.model.Bulletin;
 import com.quaterio.model.DeliveryType;
 import com.quaterio.model.Shop;
 import com.quaterio.model.ShopDelivery;
+import com.quaterio.model.enums.ModelConstant;
 import com.quaterio.response.model.ShopRemark;
 import com.quaterio.shop.buyer.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -142,10 +143,10 @@ public class ShopListAdapter extends BaseAdapter {
         for (ShopDelivery delivery : shop.getDeliverys()) {
             DeliveryType deliveryType = delivery.getType();
             // 2: urgent delivery, 1: normal delivery
-            if (2 == deliveryType.getId().intValue()) {
+            if (ModelConstant.DELIVERY_TYPE_URGENT == deliveryType.getId().intValue()) {
                 supportUrgent = true;
                 urgentMin = delivery.getDeliverMinAmount();
-            } else if (1 == deliveryType.getId().intValue()) {
+            } else if (ModelConstant.DELIVERY_TYPE_NORMAL == deliveryType.getId().intValue()) {
                 min = delivery.getDeliverMinAmount();
             }
             // Any option with a minimum fee of 0 marks the shop as free delivery, whatever the
