@@ -17,6 +17,7 @@ import cn.telderex.android.appfuse.common.ToastUtil;
 import com.quaterio.client.model.ModelFacade;
 import com.quaterio.client.model.ShoppingItem;
 import com.quaterio.model.ShopProduct;
+import com.quaterio.model.enums.ModelConstant;
 import com.quaterio.shop.buyer.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -162,16 +163,16 @@ public class ShopProductAdapter extends BaseAdapter {
 			// Status 1 uses the theme colour, and 2 and 3 use red. Other ids leave the colour as
 			// it was, so a reused row keeps its earlier colour.
 			switch (shopProduct.getStatus().getId()) {
-			case 1:
+			case ModelConstant.SHOP_PRODUCT_STATUS_NORMAL:
 				holder.statusLabel
 						.setTextColor(context.getResources().getColor(
 								R.color.themecolor));
 				break;
-			case 2:
+			case ModelConstant.SHOP_PRODUCT_STATUS_SELLOUT:
 				holder.statusLabel.setTextColor(context.getResources()
 						.getColor(R.color.red));
 				break;
-			case 3:
+			case ModelConstant.SHOP_PRODUCT_STATUS_UNDERCARRIAGE:
 				holder.statusLabel.setTextColor(context.getResources()
 						.getColor(R.color.red));
 				break;
@@ -219,7 +220,7 @@ public class ShopProductAdapter extends BaseAdapter {
 				if(shopProduct!=placeHolder){
 					// Only status id 1 is added to the cart. Any other status shows the
 					// out-of-stock toast.
-					if(1 == shopProduct.getStatus().getId().intValue()){
+					if(ModelConstant.SHOP_PRODUCT_STATUS_NORMAL == shopProduct.getStatus().getId().intValue()){
 						ModelFacade.getFacade().getShoppingCart().addItem(new ShoppingItem(shopProduct, 1));
 						animateAddToCart(tag.img_product);
 						goodsNum.setText("" + ModelFacade.getFacade().getShoppingCart().totalCount());
