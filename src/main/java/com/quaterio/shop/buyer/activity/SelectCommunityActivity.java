@@ -436,11 +436,11 @@ public class SelectCommunityActivity extends BaseActivity {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // 获取所选地区信息
-                cityTxt = new StringBuilder(String.valueOf(addressData.PROVINCES[provinceWeelView.getCurrentItem()])).append(" | ")
-                        .append(addressData.CITIES[provinceWeelView.getCurrentItem()][cityWheelView.getCurrentItem()])
-                        .append(" | ")
-                        .append(addressData.COUNTIES[provinceWeelView.getCurrentItem()][cityWheelView.getCurrentItem()][countyWheelView
-                                .getCurrentItem()]).toString();
+                cityTxt = addressData.PROVINCES[provinceWeelView.getCurrentItem()] + " | "
+                        + addressData.CITIES[provinceWeelView.getCurrentItem()][cityWheelView.getCurrentItem()]
+                        + " | "
+                        + addressData.COUNTIES[provinceWeelView.getCurrentItem()][cityWheelView.getCurrentItem()][countyWheelView
+                                .getCurrentItem()];
                 // C_C_ID is indexed like COUNTIES, so the name shown and the id sent always refer
                 // to the same entry.
                 countyId = addressData.C_C_ID[provinceWeelView.getCurrentItem()][cityWheelView.getCurrentItem()][countyWheelView
@@ -473,8 +473,8 @@ public class SelectCommunityActivity extends BaseActivity {
         currCityIndex = cityCurrItem;
         countyId = addressData.C_C_ID[provinceCurrItem][cityCurrItem][0];
         currCountyIndex = countyWheelView.getCurrentItem();
-        cityTxt = new StringBuilder(String.valueOf(addressData.PROVINCES[provinceCurrItem])).append(" | ")
-                .append(addressData.CITIES[provinceCurrItem][cityCurrItem]).append(" | ")
-                .append(addressData.COUNTIES[provinceCurrItem][cityCurrItem][0]).toString();
+        cityTxt = addressData.PROVINCES[provinceCurrItem] + " | "
+                + addressData.CITIES[provinceCurrItem][cityCurrItem] + " | "
+                + addressData.COUNTIES[provinceCurrItem][cityCurrItem][0];
     }
 }

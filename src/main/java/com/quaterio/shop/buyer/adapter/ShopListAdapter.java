@@ -168,7 +168,7 @@ public class ShopListAdapter extends BaseAdapter {
         } else {
             if (min > 0) {
                 holderView.overLabel.setVisibility(View.VISIBLE);
-                holderView.overLabel.setText(new StringBuilder("满").append(min / 100).append("免运费").toString());
+                holderView.overLabel.setText("满" + min / 100 + "免运费");
             } else {
                 holderView.overLabel.setVisibility(View.GONE);
             }
