@@ -31,9 +31,9 @@ public class MyCouponActivity extends BaseActivity {
     protected static final String PAYMENT_AMOUNT = "payment_amount";
     private int launchMode;
     private ImageButton imgBtnBack;
-    private PullRefreshList popCouponListView;
-    private List<CouponCellData> scouponList = new ArrayList<CouponCellData>();
-    private CouponListAdapter popShopListAdapter;
+    private PullRefreshList couponListView;
+    private List<CouponCellData> couponList = new ArrayList<CouponCellData>();
+    private CouponListAdapter couponListAdapter;
     private long paymentAmount;
     
     @Override
@@ -45,19 +45,19 @@ public class MyCouponActivity extends BaseActivity {
         paymentAmount = getIntent().getLongExtra(PAYMENT_AMOUNT, 0);
         setContentView(R.layout.coupon_list_layout);
         imgBtnBack = (ImageButton) findViewById(R.id.btn_back_coupon_list_activity);
-        popCouponListView = (PullRefreshList) findViewById(R.id.lv_coupon_list);
+        couponListView = (PullRefreshList) findViewById(R.id.lv_coupon_list);
     }
     
     @Override
     protected void initData() {
-        popShopListAdapter = new CouponListAdapter(scouponList, this);
-        fetchShopListFromServer();
+        couponListAdapter = new CouponListAdapter(couponList, this);
+        fetchCouponListFromServer();
     }
     
     @Override
     protected void setView() {
         // The adapter is created in initData, which must run before this.
-        popCouponListView.setAdapter(popShopListAdapter);
+        couponListView.setAdapter(couponListAdapter);
     }
     
     @Override
@@ -70,15 +70,15 @@ public class MyCouponActivity extends BaseActivity {
             }
             
         });
-        popCouponListView.setOnRefreshListener(new PullRefreshList.OnRefreshListener() {
+        couponListView.setOnRefreshListener(new PullRefreshList.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 ModelFacade.getFacade().getCacheManager().removeItem(ModelFacade.COUPON);
-                fetchShopListFromServer();
+                fetchCouponListFromServer();
             }
         });
         if (launchMode == LAUNCH_MODE_SELECTION) {
-            popCouponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Returns the row's adapter item id as a long under SELECTED_COUPON_ID.
@@ -90,7 +90,7 @@ public class MyCouponActivity extends BaseActivity {
     }
     
     
-    private void fetchShopListFromServer() {
+    private void fetchCouponListFromServer() {
 
         ModelFacade.getFacade().requestCouponDataFromServer(new Callback(MyCouponActivity.this) {
             @Override
@@ -98,11 +98,11 @@ public class MyCouponActivity extends BaseActivity {
                 List<CouponCellData> couponDataList = (List<CouponCellData>) result;
 
                 // Replaced in place because the adapter holds this list object.
-                scouponList.clear();
-                scouponList.addAll(filterCoupon(couponDataList));
+                couponList.clear();
+                couponList.addAll(filterCoupon(couponDataList));
 
-                popShopListAdapter.notifyDataSetChanged();
-                popCouponListView.onRefreshComplete();
+                couponListAdapter.notifyDataSetChanged();
+                couponListView.onRefreshComplete();
             }
         });
     }
