@@ -241,13 +241,13 @@ public class MainActivity extends BaseFragmentActivity {
 		// 调用setBounds设置大小
 		home_press.setBounds(0, 0, home_press.getMinimumWidth(), home_press.getMinimumHeight());
 
-		Drawable senior = getResources().getDrawable(R.drawable.ic_shoppingcart_nom);
+		Drawable cart = getResources().getDrawable(R.drawable.ic_shoppingcart_nom);
 		// 调用setBounds设置大小
-		senior.setBounds(0, 0, senior.getMinimumWidth(), senior.getMinimumHeight());
+		cart.setBounds(0, 0, cart.getMinimumWidth(), cart.getMinimumHeight());
 
-		Drawable senior_press = getResources().getDrawable(R.drawable.ic_shoppingcart_pre);
+		Drawable cart_press = getResources().getDrawable(R.drawable.ic_shoppingcart_pre);
 		// 调用setBounds设置大小
-		senior_press.setBounds(0, 0, senior_press.getMinimumWidth(), senior_press.getMinimumHeight());
+		cart_press.setBounds(0, 0, cart_press.getMinimumWidth(), cart_press.getMinimumHeight());
 
 		Drawable me = getResources().getDrawable(R.drawable.ic_me_nom);
 		// 调用setBounds设置大小
@@ -259,8 +259,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 		drawables.add(home);
 		drawables.add(home_press);
-		drawables.add(senior);
-		drawables.add(senior_press);
+		drawables.add(cart);
+		drawables.add(cart_press);
 		drawables.add(me);
 		drawables.add(me_press);
 	}
