@@ -412,8 +412,8 @@ public class MeFm extends BaseFragment implements View.OnClickListener{
                     // the image from the server. Any other code shows the server's message.
                     if (res.getResultCode() == BaseResponse.OK) {
                         //成功
-                        User avatar = res.getUser();
-                        ModelFacade.getFacade().setMe(avatar);
+                        User user = res.getUser();
+                        ModelFacade.getFacade().setMe(user);
                         center_user_pic.setImageBitmap(data);
                     } else {
                         ToastUtil.showShort(getActivity(), res.getMsg());
