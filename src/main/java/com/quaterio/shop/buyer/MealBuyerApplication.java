@@ -3,6 +3,7 @@ package com.quaterio.shop.buyer;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import cn.telderex.android.appfuse.common.AppInformationUtil;
 import cn.telderex.android.appfuse.common.FileLog;
@@ -131,7 +132,7 @@ public class MealBuyerApplication extends Application
         FolderHelper.init(this);// 初始化文件夹
         // 初始化日志输出
         FileLog.init(FolderHelper.getLogFile("mealsBuyer", "mealsBuyer.txt"),
-                3);
+                Log.DEBUG);
 
         FileLog.d("application init", "MealBuyerApplication onCreate");
 
