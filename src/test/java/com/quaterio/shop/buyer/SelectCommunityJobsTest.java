@@ -46,6 +46,8 @@ public class SelectCommunityJobsTest extends AppTest {
     /** Opens the area dialog, turns one wheel to the item and saves. */
     static void chooseArea(Activity select, int wheelId, int item) {
         select.findViewById(R.id.relayout_city).performClick();
+        // The dialog opens only once the area data has arrived from the server.
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(wheelId) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(wheelId)).setCurrentItem(item);
         dialog.findViewById(R.id.btn_pos).performClick();

@@ -77,7 +77,7 @@ public class StartupJobsTest extends AppTest {
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TextView community = main.findViewById(R.id.tv_home_address);
-            waitUntil(() -> community.getText().length() > 0);
+            waitUntil(() -> !community.getText().toString().equals("选择小区")); // the layout's text until the server answers
             assertEquals("嘉定新城佳苑", community.getText().toString());
         } finally {
             System.clearProperty("location");
